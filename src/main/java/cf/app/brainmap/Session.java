@@ -1,0 +1,83 @@
+package cf.app.brainmap;
+
+import cf.real.CyberEngineIdList;
+import cf.util.Dist;
+
+import java.io.Serializable;
+import java.util.Iterator;
+
+/**
+ * Identity is the id string alone. Title and engines take no part in equals.
+ */
+public class Session implements Cloneable, Serializable {
+	private static final long serialVersionUID = 1L;
+	
+	public String id;
+	public String title;
+	public CyberEngineIdList engines;
+	
+	public Session(String title, CyberEngineIdList engines) {
+		Dist dist = new Dist(System.currentTimeMillis());
+		// The id is the decimal text of a random long from a Dist seeded with the current time.
+		this.id = Long.toString(dist.rand().nextLong());
+		this.title = title;
+		this.engines = engines;
+	}
+	
+	/**
+	 * The creator is the first engine added.
+	 */
+	public Session(String title, long creator) {
+		this(title, new CyberEngineIdList());
+		addEngine(creator);
+	}
+	
+	public boolean addEngine(long engine) { return engines.add(engine); }
+	public boolean removeEngine(long engine) { return engines.remove(engine); }
+	public void removeAllEngines() { this.engines = new CyberEngineIdList(); }
+	
+	@Override
+	public boolean equals(Object o) {
+		if (o instanceof Session) {
+			Session s = (Session)o;
+			if (this.id.equals(s.id)) { 
+				return true;
+			}
+		}
+		return false;
+	}
+	
+	public boolean contains(long engine) {
+		return engines.contains(engine);
+	}
+
+	/**
+	 * An empty list counts as contained.
+	 */
+	public boolean contains(CyberEngineIdList engines) {
+		for (Long e : engines) {
+			if (!contains(e))
+				return false;
+		}
+		return true;
+	}
+	
+	public int size() { return engines.size(); }
+
+	public Iterator<Long> engines() { return engines.iterator(); }
+	
+	@Override
+	public String toString() {
+		return "Session[" + id + "](" + engines.size() + ") " + title;
+	}
+	
+	@Override
+	public Session clone() {
+		try {
+			return (Session) super.clone();
+		} catch (CloneNotSupportedException e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+}

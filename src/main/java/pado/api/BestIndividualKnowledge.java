@@ -1,0 +1,124 @@
+package pado.api;
+
+import cf.api.ApplicationKnowledge;
+import cf.api.CyberApplication;
+
+import org.opt4j.core.Individual;
+import org.opt4j.core.Objectives;
+
+/*
+ * declaration of knowledge class
+ * holding the best individual found, together with an id
+ */
+public class BestIndividualKnowledge extends ApplicationKnowledge {
+	Individual individual;
+	int id;
+
+	public Individual individual() {
+		return individual;
+	}
+
+	public int id() {
+		return id;
+	}
+
+	public BestIndividualKnowledge(CyberApplication creator,
+			double timeToExpire) {
+		super(creator, timeToExpire);
+		// Knowledge built without an id gets -1, so it only matches other knowledge without an id.
+		id = -1;
+	}
+
+	public BestIndividualKnowledge(CyberApplication creator,
+			double timeToExpire, int id) {
+		super(creator, timeToExpire);
+		this.id = id;
+	}
+
+	public BestIndividualKnowledge(CyberApplication creator,
+			double timeToExpire, Individual individual, int id) {
+		super(creator, timeToExpire);
+		this.individual = individual;
+		this.id = id;
+	}
+
+	// return if this knowledge is related with k
+	@Override
+	public boolean related(ApplicationKnowledge k) {
+		// Exact runtime class match, so a subclass instance is never related.
+		if (this.getClass() == k.getClass()) {
+			return true;
+		}
+		return false;
+	}
+
+	// return if this knowledge replaces the content of k
+	@Override
+	public boolean replaces(ApplicationKnowledge k) {
+		// k must be a BestIndividualKnowledge, and both sides need an individual; the two shorter
+		// constructors leave it null.
+		BestIndividualKnowledge bik = (BestIndividualKnowledge) k;
+
+		Objectives other = bik.individual.getObjectives();
+		Objectives mine = individual.getObjectives();
+		
+		// Only the same id and the same objective keys are comparable; otherwise nothing is
+		// replaced.
+		if (bik.id != this.id) {
+			return false;
+		} 
+		else if (!mine.getKeys().equals(other.getKeys())) {
+			return false;
+		} 
+		
+		else if (mine.dominates(other)) {
+			return true;
+		} else if (mine.isEqual(other) && creationTime() > bik.creationTime()) {
+			return true;
+		}
+		// break ties by comparing the creators
+		else if (mine.isEqual(other)
+				&& creationTime() == bik.creationTime()
+				&& creator().compareTo(bik.creator()) < 0) {
+			return true;
+		}
+
+		return false;
+	}
+
+	// return if this knowledge makes k obsolete
+	@Override
+	public boolean subsumes(ApplicationKnowledge k) {
+		BestIndividualKnowledge bik = (BestIndividualKnowledge) k;
+
+		Objectives other = bik.individual.getObjectives();
+		Objectives mine = individual.getObjectives();
+		
+		if (bik.id != this.id) {
+			return false;
+		} 
+		else if (!mine.getKeys().equals(other.getKeys())) {
+			return false;
+		} 
+		else if (mine.isEqual(other) && this.creationTime() == bik.creationTime()
+				&& creator().equals(bik.creator())) {
+			return true;
+		}
+		return false;
+	}
+
+	@Override
+	public String logRepLong() {
+		// Infeasible results log without creator, time or id.
+		if(this.individual.getObjectives().isFeasible()){
+			return creationTime() + " by " + creator() +  " (id:" + this.id + ") " + individual.getObjectives();
+		}
+		return "INFEASIBLE";
+	}
+
+	@Override
+	public String toString() {
+		return logRepLong();
+	}
+
+}

@@ -1,0 +1,50 @@
+package pado.app.mason.surveillance.opt;
+
+import cf.real.RealEngine;
+import cf.real.RealWorld;
+
+import java.io.BufferedReader;
+import java.io.FileReader;
+import java.io.IOException;
+import java.util.StringTokenizer;
+
+import pado.api.PADOParam;
+
+class PADOLauncher extends RealEngine
+{	
+	@Override
+	public RealWorld createRealWorld()
+	{
+		// Must run first so NUM_THREADS is set before DroneWorld loops over it.
+		readParam();
+		return new DroneWorld();
+	}
+	
+	// read parameter database
+	void readParam()
+	{
+		try
+		{
+			FileReader fr = new FileReader("param");
+			
+			if(fr == null)
+				return;
+
+			BufferedReader br = new BufferedReader(fr);
+			
+			// line 1
+			String s = br.readLine();
+			StringTokenizer st = new StringTokenizer(s);
+			PADOParam.NUM_THREADS = Integer.parseInt(st.nextToken());
+
+			// line 2
+			st = new StringTokenizer(br.readLine());
+			PADOParam.NEIGHBOR_FACILITATOR = st.nextToken();
+		}
+		catch(IOException e)
+		{
+			// A missing file ends up here, so PADOParam keeps its earlier values.
+			e.printStackTrace();
+		}
+	}
+}
