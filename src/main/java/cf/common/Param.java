@@ -48,6 +48,7 @@ public class Param {
 	public static boolean EnableUnrestrictedBroadcast=false; //allow local node to use broadcast addr 255.255.255.255
 	public static boolean BroadcastKnowledge=true; //use broadcasting for knowledge dissemination
 	public static String[] UserDefinedNeighbors = {""}; //have to be inserted in the form IP:PORT
+	public static boolean Loopback=false; //every named neighbor is this machine (127.0.0.1) and broadcast is off
 	
 	//if UseSimNetwork is false
 	public static boolean UseSimBroadcast=false;
