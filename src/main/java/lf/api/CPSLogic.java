@@ -6,6 +6,7 @@ import alice.tuprolog.SolveInfo;
 import alice.tuprolog.Struct;
 import alice.tuprolog.Term;
 import alice.tuprolog.Theory;
+import alice.tuprolog.TheoryAccess;
 import alice.tuprolog.TheoryManager;
 
 import cf.api.ApplicationKnowledge;
@@ -60,8 +61,8 @@ public class CPSLogic extends CyberApp implements CPSLogicEngine {
 			BackwardRules = new Theory(new FileInputStream(BackwardRuleFile));
 			// setTheory replaces the whole theory, so it must come before addTheory or the
 			// backward rules would be lost.
-			logic_engine.setTheory(ForwardRules, "forwardRules");
-			logic_engine.addTheory(BackwardRules, "backwardRules");
+			TheoryAccess.setTheory(logic_engine, ForwardRules, "forwardRules");
+			TheoryAccess.addTheory(logic_engine, BackwardRules, "backwardRules");
 		} catch (Exception e) {
 			System.out.println("Exception in LogicApp constructor");
 			System.exit(0);
@@ -84,8 +85,8 @@ public class CPSLogic extends CyberApp implements CPSLogicEngine {
 		try {
 			// Resetting to the two rule theories discards facts added by earlier calls; the loop
 			// below re-adds every Fact still in the base.
-			logic_engine.setTheory(ForwardRules, "forwardRules");
-			logic_engine.addTheory(BackwardRules, "backwardRules");
+			TheoryAccess.setTheory(logic_engine, ForwardRules, "forwardRules");
+			TheoryAccess.addTheory(logic_engine, BackwardRules, "backwardRules");
 
 			ListIterator<ApplicationKnowledge> li = akb.listIterator();
 
@@ -96,7 +97,7 @@ public class CPSLogic extends CyberApp implements CPSLogicEngine {
 					Fact f = (Fact) k;
 					// The term must be complete clause text, including its closing period.
 					Theory new_th = new Theory(f.term());
-					logic_engine.addTheory(new_th, "fact");
+					TheoryAccess.addTheory(logic_engine, new_th, "fact");
 				}
 			}
 		}
@@ -196,7 +197,7 @@ public class CPSLogic extends CyberApp implements CPSLogicEngine {
 				String term;
 
 				// goal has free variables
-				if (info.getBindingSize() > 0) {
+				if (info.getBindingVars().size() > 0) {
 					// With bindings the substituted solution is posted; otherwise the goal text,
 					// which already ends in a period, is posted as is.
 					term = info.getSolution().toString() + ".";
@@ -221,8 +222,9 @@ public class CPSLogic extends CyberApp implements CPSLogicEngine {
 
 			// After the loop info holds the last result; an unmet subgoal becomes a new goal only
 			// if no forward rule head matches it.
-			if (info.getFailedSubGoal() != null) {
-				String subgoal = info.getFailedSubGoal().toString() + ".";
+			Term failedSubGoal = TheoryAccess.getFailedSubGoal(logic_engine, info);
+			if (failedSubGoal != null) {
+				String subgoal = failedSubGoal.toString() + ".";
 				log(name() + " - failed subgoal " + subgoal + " of " + g.lf());
 
 				if (!isForwardRule(subgoal))
@@ -254,7 +256,7 @@ public class CPSLogic extends CyberApp implements CPSLogicEngine {
 		// empty string throws.
 		Term headt = Term.createTerm(formula.substring(0, formula.length() - 1));
 
-		List list = theoryManager.findStaticDB(headt);
+		List list = TheoryAccess.findStaticDB(theoryManager, headt);
 
 		Struct st = ((Struct) headt);
 		String s = st.getName();
@@ -295,7 +297,7 @@ public class CPSLogic extends CyberApp implements CPSLogicEngine {
 					String term;
 
 					// goal has free variables
-					if (info.getBindingSize() > 0) {
+					if (info.getBindingVars().size() > 0) {
 						term = info.getSolution().toString() + ".";
 					}
 
@@ -328,16 +330,16 @@ public class CPSLogic extends CyberApp implements CPSLogicEngine {
 
 		TheoryManager theoryManager = logic_engine.getTheoryManager();
 
-		Iterator it = theoryManager.dynamicDBase.iterator();
+		Iterator it = TheoryAccess.dynamicDBase(theoryManager).iterator();
 		while (it.hasNext()) {
 			ClauseInfo c = (ClauseInfo) it.next();
 			Iterator bit;
 
 			// For every dynamic clause whose head unifies with the query, each body element
 			// becomes a new goal.
-			if (info.getQuery().unify(logic_engine, c.getHead())) {
+			if (info.getQuery().unify(logic_engine, TheoryAccess.getHead(c))) {
 
-				bit = c.getBody().iterator();
+				bit = TheoryAccess.getBody(c).iterator();
 				while (bit.hasNext()) {
 					String formula = bit.next().toString() + ".";
 
@@ -447,7 +449,7 @@ public class CPSLogic extends CyberApp implements CPSLogicEngine {
 
 		TheoryManager theoryManager = logic_engine.getTheoryManager();
 
-		Iterator it = theoryManager.dynamicDBase.iterator();
+		Iterator it = TheoryAccess.dynamicDBase(theoryManager).iterator();
 		while (it.hasNext()) {
 			ClauseInfo c = (ClauseInfo) it.next();
 
@@ -455,7 +457,7 @@ public class CPSLogic extends CyberApp implements CPSLogicEngine {
 
 			// Only clauses loaded under the forwardRules name count; match tests unifiability
 			// without binding.
-			if (c.getLibraryName().equals("forwardRules") && t.match(c.getHead())) {
+			if (TheoryAccess.getLibraryName(c).equals("forwardRules") && t.match(TheoryAccess.getHead(c))) {
 				return true;
 			}
 		}
@@ -468,10 +470,10 @@ public class CPSLogic extends CyberApp implements CPSLogicEngine {
 
 		TheoryManager theoryManager = logic_engine.getTheoryManager();
 
-		Iterator it = theoryManager.dynamicDBase.iterator();
+		Iterator it = TheoryAccess.dynamicDBase(theoryManager).iterator();
 		while (it.hasNext()) {
 			ClauseInfo cl = (ClauseInfo) it.next();
-			Struct c = cl.getClause();
+			Struct c = TheoryAccess.getClause(cl);
 
 			/*
 			 * include only rules not facts in selection
@@ -482,7 +484,7 @@ public class CPSLogic extends CyberApp implements CPSLogicEngine {
 			 * TuProlog but may not be true for other Prolog distributions
 			 */
 
-			if (!c.getArg(1).toString().equals("true") && cl.getLibraryName().equals("forwardRules")) {
+			if (!c.getArg(1).toString().equals("true") && TheoryAccess.getLibraryName(cl).equals("forwardRules")) {
 				if (randomized)
 					cnt++;
 				else
@@ -499,12 +501,12 @@ public class CPSLogic extends CyberApp implements CPSLogicEngine {
 			int fn = (int) (((double) cnt) * Math.random());
 			cnt = 0;
 
-			it = theoryManager.dynamicDBase.iterator();
+			it = TheoryAccess.dynamicDBase(theoryManager).iterator();
 			while (it.hasNext()) {
 				ClauseInfo cl = (ClauseInfo) it.next();
-				Struct c = cl.getClause();
+				Struct c = TheoryAccess.getClause(cl);
 				if (!c.getArg(1).toString().equals("true")) {
-					if (cl.getLibraryName().equals("forwardRules")) {
+					if (TheoryAccess.getLibraryName(cl).equals("forwardRules")) {
 						if (fn <= cnt++) {
 							return c;
 						}

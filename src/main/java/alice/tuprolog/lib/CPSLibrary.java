@@ -65,7 +65,7 @@ public class CPSLibrary extends Library {
    * Fails on null input or when the evaluated expression still holds variables; otherwise unifies
    * x with the result.
    */
-  public boolean expression_assign_2(Term x, Term expression) {
+  public boolean expression_assign_2(Term x, Term expression) throws Throwable {
     if (x == null || expression == null)
       return false;
     Term a = x.getTerm();

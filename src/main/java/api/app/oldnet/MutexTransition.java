@@ -1,6 +1,6 @@
 package api.app.oldnet;
 
-import cf.util.Dist;
+import api.Dist;
 
 class MutexTransition extends ElephantTransition {
 	/**

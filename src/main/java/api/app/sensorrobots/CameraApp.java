@@ -16,6 +16,8 @@ class CameraApp extends CyberApp implements CameraApplication {
 	public CameraApp(CyberNode node,Camera camera) {
 		super(node);
 		this.camera = camera;
+		// The camera watches the area around its robot, named after the robot.
+		this.area = new Area(camera.parentname());
 		camera.addApplication(this);
 	}
 	
@@ -32,9 +34,9 @@ class CameraApp extends CyberApp implements CameraApplication {
 	
 	void handleMotionKnowledge(MotionKnowledge kmotion) {
 		log("handling motion knowledge");
-		// Reacts only to motion for this camera's robot. Areas are compared by reference.
+		// Reacts only to motion for this camera's robot. Areas are compared by name.
 		if (kmotion.robot.equals(this.camera.parentname())
-				&& kmotion.area == this.area) {
+				&& kmotion.area.name().equals(this.area.name())) {
 			Image image = this.camera.takeImage(this.area);
 			ImageKnowledge kimage = new ImageKnowledge(this);
 			kimage.robot = this.camera.parentname();
@@ -49,7 +51,7 @@ class CameraApp extends CyberApp implements CameraApplication {
 		// Noise is handled the same way as motion: the camera images the area and posts the image
 		// tagged with the robot.
 		if (knoise.robot.equals(this.camera.parentname())
-				&& knoise.area == this.area) {
+				&& knoise.area.name().equals(this.area.name())) {
 			Image image = this.camera.takeImage(this.area);
 			ImageKnowledge kimage = new ImageKnowledge(this);
 			kimage.robot = this.camera.parentname();

@@ -22,6 +22,8 @@ class CameraApp extends CyberApp implements CameraApplication {
 	public CameraApp(CyberNode node_, Camera camera_) {
 		super(node_);
 		camera = camera_;
+		// The camera watches the area around its robot, named after the robot.
+		area = new Area(camera.parentname());
 		camera.addApplication(this);
 	}
 	
@@ -39,9 +41,8 @@ class CameraApp extends CyberApp implements CameraApplication {
 
 	void handleMotionKnowledge(MotionKnowledge kmotion) {
 		log("handling motion knowledge");
-		// The robot is matched by name and the area by reference, so only the same Area object
-		// triggers an image.
-		if (kmotion.robot.equals(camera.parentname()) && kmotion.area == area) {
+		// The robot and the area are matched by name.
+		if (kmotion.robot.equals(camera.parentname()) && kmotion.area.name().equals(area.name())) {
 			Image image = camera.takeImage(area);
 			ImageKnowledge kimage = new ImageKnowledge(this);
 			kimage.robot = camera.parentname();
@@ -54,7 +55,7 @@ class CameraApp extends CyberApp implements CameraApplication {
 	void handleNoiseKnowledge(NoiseKnowledge knoise) {
 		log("handling noise knowledge");
 		// Same reaction as to motion knowledge.
-		if (knoise.robot.equals(camera.parentname()) && knoise.area == area) {
+		if (knoise.robot.equals(camera.parentname()) && knoise.area.name().equals(area.name())) {
 			Image image = camera.takeImage(area);
 			ImageKnowledge kimage = new ImageKnowledge(this);
 			kimage.robot = camera.parentname();

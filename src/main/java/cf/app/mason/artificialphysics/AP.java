@@ -3,6 +3,7 @@ package cf.app.mason.artificialphysics;
 import cf.api.CyberApplication;
 import cf.common.Node;
 import cf.sim.SimEngine;
+import cf.sim.SimWorld;
 import cf.sim.mason.SimWorldMason;
 
 class AP extends SimEngine {
@@ -12,7 +13,7 @@ class AP extends SimEngine {
 		return Math.sqrt(dx*dx+dy*dy);
 	}
 	
-	public int countNeighbors (SimWorldMason world, ArtificialPhysicsApp san)  {
+	public int countNeighbors (SimWorld world, ArtificialPhysicsApp san)  {
 		int c =0;
 			for(Node m : world.allNodes()) {
 				for(CyberApplication am : m.allApplications()){
@@ -24,7 +25,7 @@ class AP extends SimEngine {
 		return c;
 	}
 	
-	public boolean invariantProperty (SimWorldMason world)
+	public boolean invariantProperty (SimWorld world)
 	{
 		for(Node n : world.allNodes()){
 			for(CyberApplication an : n.allApplications()) {

@@ -3,6 +3,7 @@ package cf.app.mason.scattering2d;
 import cf.api.CyberApplication;
 import cf.common.Node;
 import cf.sim.SimEngine;
+import cf.sim.SimWorld;
 import cf.sim.mason.SimWorldMason;
 
 class ScatteringSimulation2D extends SimEngine {
@@ -21,7 +22,7 @@ class ScatteringSimulation2D extends SimEngine {
 	 * Counts other robots within 10 units using live positions, not the 100-unit radius the apps
 	 * apply to their tables.
 	 */
-	public int countNeighbors(SimWorldMason world, ScatteringApp2D san) {
+	public int countNeighbors(SimWorld world, ScatteringApp2D san) {
 		int c = 0;
 		for (Node m : world.allNodes())
 			for (CyberApplication am : m.allApplications()) {
@@ -40,7 +41,7 @@ class ScatteringSimulation2D extends SimEngine {
 	 *    every robot has at least one other robot nearby
 	 */
 	
-	public boolean invariantProperty(SimWorldMason world) {
+	public boolean invariantProperty(SimWorld world) {
 		for (Node m : world.allNodes())
 			for (CyberApplication an : m.allApplications()) {
 				ScatteringApp2D san = (ScatteringApp2D) an;

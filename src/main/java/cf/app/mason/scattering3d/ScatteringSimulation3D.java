@@ -4,6 +4,7 @@ import cf.api.CyberApplication;
 import cf.common.Node;
 import cf.sim.SimEngine;
 import cf.sim.SimNode;
+import cf.sim.SimWorld;
 import cf.sim.mason.SimWorldMason;
 
 class ScatteringSimulation3D extends SimEngine {
@@ -24,7 +25,7 @@ class ScatteringSimulation3D extends SimEngine {
 	 * Counts other robots within 10 units using live positions, not the 100-unit radius the apps
 	 * apply to their tables.
 	 */
-	public int countNeighbors(SimWorldMason world, ScatteringApp3D san) {
+	public int countNeighbors(SimWorld world, ScatteringApp3D san) {
 		int c = 0;
 		for (Node m : world.allNodes())
 			for (CyberApplication am : m.allApplications()) {
@@ -38,7 +39,7 @@ class ScatteringSimulation3D extends SimEngine {
 		return c;
 	}
 
-	public boolean invariantProperty(SimWorldMason world) {
+	public boolean invariantProperty(SimWorld world) {
 		// Only SimNode nodes are checked here, while countNeighbors counts applications on every
 		// node.
 		for (Node n : world.allNodes())

@@ -3,6 +3,7 @@ package cf.app.mason.simulatedannealing;
 import cf.api.CyberApplication;
 import cf.common.Node;
 import cf.sim.SimEngine;
+import cf.sim.SimWorld;
 import cf.sim.mason.SimWorldMason;
 
 /**
@@ -21,7 +22,7 @@ class SA extends SimEngine
 	 * Counts other applications strictly closer than 10 units, so a node exactly 10 away is not
 	 * counted. Every application in the world is cast to SimulatedAnnealingApp.
 	 */
-	public int countNeighbors(SimWorldMason world, SimulatedAnnealingApp san)
+	public int countNeighbors(SimWorld world, SimulatedAnnealingApp san)
 	{
 		int c = 0;
 		for (Node node : world.allNodes()) {
@@ -39,7 +40,7 @@ class SA extends SimEngine
 	* @param world - the SimulatedAnnealingWorld to check.
 	* @return true if the invariant property holds, false otherwise
 	*/
-	public boolean invariantProperty(SimWorldMason world)
+	public boolean invariantProperty(SimWorld world)
 	{
 		for (Node n : world.allNodes()) {
 			for(CyberApplication an : n.allApplications()) {

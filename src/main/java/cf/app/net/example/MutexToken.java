@@ -32,7 +32,6 @@ class MutexToken extends Token {
 			return false;
 	}
 	public Token copyAt(Place newPlace) {
-		// use this place, not new place, for behavioral equivalence
-		return new MutexToken(this.net,this.place,this.round,this.universe);
+		return new MutexToken(this.net,newPlace,this.round,this.universe);
 	}
 }

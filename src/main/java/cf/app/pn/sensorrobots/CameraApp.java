@@ -20,6 +20,8 @@ class CameraApp extends CyberApp implements CameraApplication{
 	public CameraApp(CyberNode node, Camera camera){
 		super(node);
 		this.camera = camera;
+		// The camera watches the area around its robot, named after the robot.
+		area = new Area(camera.parentname());
 		camera.addApplication(this);
 	}
 
@@ -35,7 +37,7 @@ class CameraApp extends CyberApp implements CameraApplication{
 	void handleMotionKnowledge(MotionKnowledge kmotion){
 		log("handling motion knowledge");
 		// Only events about this camera's own robot and about this app's area lead to an image.
-		if (kmotion.robot.equals(camera.parentname()) && kmotion.area == area){
+		if (kmotion.robot.equals(camera.parentname()) && kmotion.area.name().equals(area.name())){
 			Image image = camera.takeImage(area);
 			ImageKnowledge kimage = new ImageKnowledge(this);
 			kimage.robot = camera.parentname();
@@ -47,7 +49,7 @@ class CameraApp extends CyberApp implements CameraApplication{
 	
 	void handleNoiseKnowledge(NoiseKnowledge knoise){
 		log("handling noise knowledge");
-		if (knoise.robot.equals(camera.parentname()) && knoise.area == area){
+		if (knoise.robot.equals(camera.parentname()) && knoise.area.name().equals(area.name())){
 			Image image = camera.takeImage(area);
 			ImageKnowledge kimage = new ImageKnowledge(this);
 			kimage.robot = camera.parentname();

@@ -1,0 +1,8 @@
+package api;
+
+/**
+ * Application attached to a camera.
+ */
+public interface CameraApplication extends CyberApplication {
+
+}

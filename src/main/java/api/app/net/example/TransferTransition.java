@@ -1,0 +1,21 @@
+package api.app.net.example;
+
+import api.app.net.framework.Marking;
+import api.app.net.framework.Net;
+import api.app.net.framework.Transition;
+
+/**
+ * Moves the input token to the output place.
+ */
+class TransferTransition extends Transition {
+
+	TransferTransition(Net net, String name) {
+		super(net,name);
+	}
+
+	public Marking execute(Marking b) {
+		Marking r = new Marking();
+		r.add(b.get(0).copyAt(postset.get(0)));
+		return r;
+	}
+}

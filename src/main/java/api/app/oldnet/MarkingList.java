@@ -1,0 +1,47 @@
+package api.app.oldnet;
+
+import api.Dist;
+
+import java.util.LinkedList;
+
+/**
+ * A list of markings, used as the bindings of a transition.
+ */
+class MarkingList extends LinkedList<Marking> {
+
+	MarkingList() {
+	}
+
+	/**
+	 * One single-token marking for each token of m.
+	 */
+	MarkingList(Marking m) {
+		for (Token tk : m) {
+			Marking b = new Marking();
+			b.add(tk);
+			add(b);
+		}
+	}
+
+	/**
+	 * Every marking here extended by every token of m, which goes last, so bindings keep the order
+	 * of the preset.
+	 */
+	MarkingList crossProduct(Marking m) {
+		MarkingList r = new MarkingList();
+		for (Marking b : this)
+			for (Token tk : m) {
+				Marking c = (Marking) b.clone();
+				c.add(tk);
+				r.add(c);
+			}
+		return r;
+	}
+
+	/**
+	 * Removes and returns a marking picked uniformly; the list must not be empty.
+	 */
+	Marking removeRandom() {
+		return remove(Dist.dist.sampleUniform(0, size()));
+	}
+}

@@ -1,0 +1,6 @@
+package api.app.oldnet;
+
+import java.util.LinkedList;
+
+class PlaceList extends LinkedList<Place> {
+}

@@ -1,0 +1,40 @@
+package cf.api.devices;
+
+import java.io.Serializable;
+
+/**
+ * A named area at a position; it travels inside knowledge.
+ */
+public class Area implements Serializable {
+
+	String name;
+	double posx;
+	double posy;
+	
+	public Area(String name) {
+		this.name = name;
+	}
+	
+	public Area(String name, double posx, double posy) {
+		this.name = name;
+		this.posx = posx;
+		this.posy = posy;
+	}
+	
+	public String name() {
+		return name;
+	}
+	
+	public double posx() {
+		return posx;
+	}
+	
+	public double posy() {
+		return posy;
+	}
+	
+	public String logRepLong() {
+		return "Area("+name+", "+posx+", "+posy+")";
+	}
+
+}

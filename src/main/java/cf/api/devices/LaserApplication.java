@@ -1,0 +1,9 @@
+package cf.api.devices;
+
+import cf.api.CyberApplication;
+
+public interface LaserApplication extends CyberApplication {
+
+	public void handleLaserUpdate();
+
+}

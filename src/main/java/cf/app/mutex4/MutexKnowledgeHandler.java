@@ -1,0 +1,5 @@
+package cf.app.mutex4;
+
+interface MutexKnowledgeHandler {
+	public void handleMutexKnowledge(MutexKnowledge k);
+}

@@ -1,0 +1,13 @@
+package cf.app.net.framework;
+
+import cf.api.ApplicationEvent;
+
+/**
+ * Tells a net application to post its initial marking.
+ */
+public class InitEvent extends ApplicationEvent {
+
+	public InitEvent(NetApp app, double delay) {
+		super(app,delay);
+	}
+}

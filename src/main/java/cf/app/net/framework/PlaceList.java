@@ -1,0 +1,6 @@
+package cf.app.net.framework;
+
+import java.util.LinkedList;
+
+public class PlaceList extends LinkedList<Place> {
+}

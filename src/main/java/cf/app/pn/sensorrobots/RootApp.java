@@ -1,0 +1,25 @@
+package cf.app.pn.sensorrobots;
+
+import cf.api.ApplicationKnowledge;
+import cf.api.CyberApp;
+import cf.api.CyberNode;
+
+/**
+ * The image sink: logs every image that reaches the root (level 0, so also on stdout).
+ */
+class RootApp extends CyberApp{
+
+	public RootApp(CyberNode node){
+		super(node);
+	}
+
+	public void handleKnowledge(ApplicationKnowledge knew){
+		if (knew instanceof ImageKnowledge)
+			handleImageKnowledge((ImageKnowledge)knew);
+	}
+	
+	void handleImageKnowledge(ImageKnowledge kimage){
+		log(0, "received image: " + kimage.logRepLong());
+	}
+
+}

@@ -1,0 +1,5 @@
+package cf.sim.dtn;
+
+public enum LinkType {
+	Discovered, ParentChild, Persistent, Wireless
+}

@@ -1,0 +1,5 @@
+package cf.sim.dtn;
+
+enum TransStatus {
+	Created, Initiated, Terminated, Received
+}

@@ -1,0 +1,5 @@
+package cf.sim.pn;
+
+public enum PlaceDist {
+	Det, Exp
+}
