@@ -33,6 +33,7 @@ public class Launcher {
 			// an engine: created and run below
 		}
 		if (main != null && Modifier.isStatic(main.getModifiers())) {
+			main.setAccessible(true);
 			main.invoke(null, (Object) rest.toArray(new String[0]));
 			return;
 		}

@@ -62,9 +62,11 @@ public class TheoryAccess {
 	 * The sub-goal on which a failed query fails, or null when the query succeeded. Each clause
 	 * whose head unifies with the query is proven body goal by body goal, left to right; the first
 	 * body goal that fails after the goals before it succeeded is the failing sub-goal of that
-	 * clause, bound as the first proof of the goals before it left it. A failing built-in is a
-	 * guard that rules the clause out. Of all clauses the one that got furthest gives the result,
-	 * the first one on a tie.
+	 * clause, bound as the first proof of the goals before it left it. A failing primitive (a
+	 * predicate evaluated in Java, such as is/2 or =/2) is a guard that rules the clause out;
+	 * predicates of the libraries' theories are left to CPSLogic, which tells them apart in the
+	 * static database. Of all clauses the one that got furthest gives the result, the first one on
+	 * a tie.
 	 */
 	public static Term getFailedSubGoal(Prolog engine, SolveInfo info) {
 		if (info.isSuccess())

@@ -183,5 +183,7 @@ public class Param {
 	 * 1000 ms, i.e. one second.
 	 */
 	public static final long GPSDelay=1000; //give n mills for initialising GPS
+	public static String GPSDevice="/dev/ttyS0"; //the drone's GPS; another path (e.g. a stand-in's output) is read as plain NMEA lines, without rxtx
+	public static String CompassPrograms="/home/ncps"; //folder of the compass programs dcread and calibrate
 	
 }

@@ -10,21 +10,18 @@ import cf.common.Node;
  * other engines.
  */
 public class RealNode extends Node {
-	RealWorld world;
 
 	public RealNode(RealWorld world, String name) {
 		super(world, name);
-		this.world = world;
 		km = new RealKnowledgeManager(world, this);
 	}
 
 	public RealNode(RealWorld world, Model parent, String name) {
 		super(world, parent, name);
-		this.world = world;
 		km = new RealKnowledgeManager(world, this);
 	}
 
-	public boolean isNetworkNode() {return world.networkNode() == this;}
+	public boolean isNetworkNode() {return ((RealWorld)world).networkNode() == this;}
 
 	public KnowledgeBase kb() {return km.kb();}
 

@@ -36,7 +36,8 @@ import java.util.concurrent.TimeUnit;
  * the neighbors over UDP: it binds the first free port in LocalPortMin..LocalPortMax, says hello
  * (IPKnowledge) to the named neighbors and on broadcast every HelloBroadcastDelay seconds, keeps
  * the table of the engines heard of and sends them the knowledge items they are not aware of.
- * With Param.Loopback every neighbor is this machine (127.0.0.1) and broadcast is off.
+ * With Param.Loopback every neighbor, the broadcast included, is this machine (127.0.0.1, on the
+ * other ports of LocalPortMin..LocalPortMax when no port is named) and nothing is broadcast.
  */
 public class RealWorld extends World {
 	public static final int MaxDatagramSize = 65000; //bytes, under the 64 KB limit of a UDP datagram
@@ -144,6 +145,7 @@ public class RealWorld extends World {
 		}
 		for (String host : neighborNames) addNamedNeighbor(host);
 		for (String host : Param.UserDefinedNeighbors) addNamedNeighbor(host);
+		if (Param.Loopback && Param.EnableBroadcast) addNamedNeighbor("broadcast"); //the other engines of this machine
 		Log.stdout.println("network node " + networkNode.name() + " - engine " + myEngineId + " on port " + socket.getLocalPort()
 				+ (Param.Loopback ? " (loopback)" : ""));
 	}
@@ -307,7 +309,7 @@ public class RealWorld extends World {
 		synchronized (neighbors) {
 			int size = neighbors.size();
 			neighbors.removeExpired(Engine.time() - Param.NeighborExpirationTime);
-			if (neighbors.size() < size) Log.stdout.println("neighbors: " + neighbors.size());
+			if (neighbors.size() < size) Log.stdout.println("neighbor expired - neighbors left: " + neighbors.size());
 			ip_k.aware_engineId().addAll(neighbors);
 			for (NeighborInfo ni : neighbors) to.addAll(ni.ipList());
 		}

@@ -4,7 +4,9 @@ import cf.api.ApplicationKnowledge;
 import cf.api.CyberApplication;
 
 import org.opt4j.core.Individual;
+import org.opt4j.core.Objective;
 import org.opt4j.core.Objectives;
+import org.opt4j.core.Value;
 
 /*
  * declaration of knowledge class
@@ -110,7 +112,7 @@ public class BestIndividualKnowledge extends ApplicationKnowledge {
 	@Override
 	public String logRepLong() {
 		// Infeasible results log without creator, time or id.
-		if(this.individual.getObjectives().isFeasible()){
+		if(isFeasible(this.individual.getObjectives())){
 			return creationTime() + " by " + creator() +  " (id:" + this.id + ") " + individual.getObjectives();
 		}
 		return "INFEASIBLE";
@@ -119,6 +121,14 @@ public class BestIndividualKnowledge extends ApplicationKnowledge {
 	@Override
 	public String toString() {
 		return logRepLong();
+	}
+
+	// feasible when no objective has the value INFEASIBLE (Opt4J 3 keeps it as a value of null)
+	static boolean isFeasible(Objectives objectives) {
+		for (Value<?> v : objectives.getValues()) {
+			if (v == Objective.INFEASIBLE || v.getValue() == null) return false;
+		}
+		return true;
 	}
 
 }

@@ -22,16 +22,14 @@ import java.util.Iterator;
 import java.util.Random;
 import java.util.StringTokenizer;
 
-import org.opt4j.common.archive.ArchiveModule;
-import org.opt4j.common.logger.LoggerModule;
-import org.opt4j.core.Archive;
+import org.opt4j.core.common.archive.ArchiveModule;
+import org.opt4j.core.common.logger.LoggerModule;
+import org.opt4j.core.optimizer.Archive;
 import org.opt4j.core.Individual;
-import org.opt4j.core.Population;
-import org.opt4j.core.optimizer.Completer;
+import org.opt4j.core.optimizer.IndividualCompleter;
 import org.opt4j.core.optimizer.Optimizer;
-import org.opt4j.operator.mutate.BasicMutateModule;
-import org.opt4j.optimizer.ea.EvolutionaryAlgorithmModule;
-import org.opt4j.start.Opt4JTask;
+import org.opt4j.operators.mutate.BasicMutateModule;
+import org.opt4j.optimizers.ea.EvolutionaryAlgorithmModule;
 import org.opt4j.viewer.Viewer;
 import org.opt4j.viewer.ViewerModule;
 
@@ -97,7 +95,7 @@ public abstract class PADOApp extends CyberApp{
 	Archive archive;
 	Population preArchive = new Population(); // use archive as a backup of previous generation
 	Population population;
-	Completer completer;
+	IndividualCompleter completer;
 	Viewer viewer;
 	Optimizer optimizer;
 	
@@ -135,7 +133,7 @@ public abstract class PADOApp extends CyberApp{
 		
 		log(name() + " reconfig_pado");
 		if( viewer != null )
-			viewer.close();
+			viewer.optimizationStopped(optimizer); // closes the viewer's window (closeOnStop)
 		
 		if( task != null ){
 			task.close();
@@ -151,7 +149,7 @@ public abstract class PADOApp extends CyberApp{
 		
 		archive = task.getInstance(Archive.class);
 		population = task.getInstance(Population.class);
-		completer = task.getInstance(Completer.class);
+		completer = task.getInstance(IndividualCompleter.class);
 		optimizer = task.getInstance(Optimizer.class);
 		
 		if( PADOParam.GUI == true ){
@@ -277,6 +275,15 @@ public abstract class PADOApp extends CyberApp{
 		}
 	}
 	
+	// the objectives of the individuals (the sets of Opt4J 3 print no values)
+	String values(Collection<Individual> individuals){
+		String s = "";
+		for( Individual i : individuals ){
+			s += i.getObjectives() + " ";
+		}
+		return s;
+	}
+	
 	void println(String s){
 		
 		if( PADOParam.PRINT == 1){
@@ -303,6 +310,7 @@ public abstract class PADOApp extends CyberApp{
 		
 		if( PADOParam.GUI == true ){
 			gui = new ViewerModule();
+			gui.setCloseOnStop(true);
 		}
 		
 		task = new Opt4JTask(false);
@@ -342,7 +350,7 @@ public abstract class PADOApp extends CyberApp{
 		
 		archive = task.getInstance(Archive.class);
 		population = task.getInstance(Population.class);
-		completer = task.getInstance(Completer.class);
+		completer = task.getInstance(IndividualCompleter.class);
 		optimizer = task.getInstance(Optimizer.class);
 		
 		if( PADOParam.GUI == true ){
@@ -501,7 +509,7 @@ public abstract class PADOApp extends CyberApp{
 			boutLog.write("SHARING GEN : " + PADOParam.SHARING_PERIOD + "\n");
 			
 			boutLog.write("Archive Start " + archive.size() + " \n");
-			boutLog.write(archive + "\n");
+			boutLog.write(values(archive) + "\n");
 			boutLog.write("Archive End\n");
 			boutLog.close();
 			
@@ -548,7 +556,7 @@ public abstract class PADOApp extends CyberApp{
 			boutSnapshot.write("SHARING GEN : " + PADOParam.SHARING_PERIOD + "\n");
 			
 			boutSnapshot.write("Archive Start " + archive.size() + " \n");
-			boutSnapshot.write(archive + "\n");
+			boutSnapshot.write(values(archive) + "\n");
 			boutSnapshot.write("Archive End\n");
 			
 			boutSnapshot.close();
@@ -615,7 +623,7 @@ public abstract class PADOApp extends CyberApp{
 							
 				print(PADOApp.this.name() + ", gen: " + curPeriod * PADOParam.SHARING_PERIOD + ", time: " + app.time() + ", # of archive: " + archive.size());
 				if( PADOParam.M == 1 ){
-					println(", archive value: " + archive);	
+					println(", archive value: " + values(archive));	
 				}
 				else{
 					System.out.println();

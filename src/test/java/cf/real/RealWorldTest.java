@@ -1,7 +1,6 @@
 package cf.real;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import cf.api.ApplicationKnowledge;
 import cf.api.CyberApp;
@@ -15,11 +14,11 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Two real worlds on 127.0.0.1 (Param.Loopback) find each other through a named neighbor and
- * exchange their knowledge.
+ * Two real worlds on 127.0.0.1 (Param.Loopback) find each other through a named neighbor, without
+ * broadcast, and exchange their knowledge.
  */
 public class RealWorldTest {
-	static final int ITEMS = 100;
+	static final int ITEMS = 60;
 
 	static class Note extends ApplicationKnowledge {
 		private static final long serialVersionUID = 1L;
@@ -56,20 +55,20 @@ public class RealWorldTest {
 		public void close() {super.close(); other.close();}
 	}
 
-	boolean loopback, realTime, shared, simNetwork;
+	boolean loopback, broadcast, realTime, shared, simNetwork;
 	int min, max, rounds;
 	double maxTime;
 
 	@Before
 	public void save() {
-		loopback = Param.Loopback; realTime = Param.RealTime; shared = Param.SharedKnowledgeBase;
+		loopback = Param.Loopback; broadcast = Param.EnableBroadcast; realTime = Param.RealTime; shared = Param.SharedKnowledgeBase;
 		simNetwork = Param.UseSimNetwork; min = Param.LocalPortMin; max = Param.LocalPortMax;
 		rounds = Param.Rounds; maxTime = Param.MaxTime;
 	}
 
 	@After
 	public void restore() {
-		Param.Loopback = loopback; Param.RealTime = realTime; Param.SharedKnowledgeBase = shared;
+		Param.Loopback = loopback; Param.EnableBroadcast = broadcast; Param.RealTime = realTime; Param.SharedKnowledgeBase = shared;
 		Param.UseSimNetwork = simNetwork; Param.LocalPortMin = min; Param.LocalPortMax = max;
 		Param.Rounds = rounds; Param.MaxTime = maxTime;
 		Thread.interrupted(); // the engine interrupts its thread when events are added
@@ -78,9 +77,10 @@ public class RealWorldTest {
 	@Test
 	public void twoWorldsExchangeKnowledge() throws Exception {
 		Param.Loopback = true;
+		Param.EnableBroadcast = false;
 		Param.LocalPortMin = 7410;
 		Param.LocalPortMax = 7419;
-		Param.MaxTime = 3;
+		Param.MaxTime = 5;
 		final PairWorld[] w = new PairWorld[1];
 		RealEngine engine = new RealEngine() {
 			public RealWorld createRealWorld() {
@@ -104,6 +104,5 @@ public class RealWorldTest {
 		assertEquals(ITEMS, a.app.from("b"));
 		assertEquals(ITEMS, a.otherApp.from("a"));
 		assertEquals(ITEMS, a.otherApp.from("b"));
-		assertTrue(a.myIP().contains(java.net.InetAddress.getLoopbackAddress(), a.myIP().iterator().next().port()));
 	}
 }

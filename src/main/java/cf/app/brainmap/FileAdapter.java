@@ -34,6 +34,10 @@ public class FileAdapter{
         // Set after mkdirs, so RES already carries the home prefix. The field is static, so the
         // adapter built last decides the path.
         fileImageAbsPath = RES +File.separator+ DEFAULT_FILE_IMAGE;
+        // The icon ships in the jar under res/.
+        if(!new File(fileImageAbsPath).isFile()){
+            copyFile(FileAdapter.class.getResourceAsStream("/res/"+DEFAULT_FILE_IMAGE), fileImageAbsPath);
+        }
     }
     private void mkdirs(String home) throws Exception {
         // Call once only: each call prefixes RES and FILES with HOME again.

@@ -828,7 +828,7 @@ public class SketchApp extends CyberApp implements WaitingQueueListener {
 	
 	private int removeDuplicatedPoint(Point2df[] points, int len) {
 		for (int i=1; i<len; i++) {
-			if (points[i-1] == points[i]) {
+			if (points[i].equals(points[i-1])) {
 				points[i] = null;
 			} else if (points[i-1] == null) {
 				Point2df pre = null;
@@ -839,7 +839,7 @@ public class SketchApp extends CyberApp implements WaitingQueueListener {
 				if (pre == null) {
 					System.err.println("Failed to remove duplicated points : previous point is null");
 				} else {
-					if (pre == points[i]) {
+					if (pre.equals(points[i])) {
 						points[i] = null;
 					}
 				}

@@ -95,7 +95,7 @@ public class ChatApp extends CyberApp {
             int count = _tagHistogram.get(sTag);
             if (count > 0) {
                 if (--count == 0) {
-                    iter.remove();
+                    _tagHistogram.remove(sTag);
                 } else
                     _tagHistogram.put(sTag, new Integer(count));
             }

@@ -28,7 +28,7 @@ class ProductionApp extends CyberApp
 
   void handleInitialTaskEvent()
   {
-    double i = Dist.dist.sampleUniform(0,1);
+    double i = Dist.dist.sampleUniform(0.0,1.0);
     log("initial task - input = " + i);
     postTask(i);
   }

@@ -10,7 +10,7 @@ class ComputingApp extends CyberApp
   /**
    * Sampled once per instance, uniform between 0 and 1.
    */
-  double value = Dist.dist.sampleUniform(0,1);
+  double value = Dist.dist.sampleUniform(0.0,1.0);
   StringList contrib;
   double min;
   double max;

@@ -16,7 +16,6 @@ public class CyberPingWorld extends RealWorld {
 		RealNode node = new RealNode(this, "ping" + myEngineId());
 		app = new CyberPingApp(node, WAIT_TIME);
 		setNetworkNode(node);
-		addNeighbor("localhost");
 	}
 
 	@Override

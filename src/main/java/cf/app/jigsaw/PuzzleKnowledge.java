@@ -90,7 +90,7 @@ public class PuzzleKnowledge extends ApplicationKnowledge {
 	 * Keeps the UUID so the result replaces this knowledge under the rule above. This object
 	 * itself is left unchanged.
 	 */
-	public ApplicationKnowledge updateCompletion(CyberApplication app, int completion) {
+	public PuzzleKnowledge updateCompletion(CyberApplication app, int completion) {
 		return new PuzzleKnowledge(app,name,imageFileName,rows,columns,uuid,completion);
 	}
 }

@@ -68,7 +68,7 @@ public class SimLaserStage extends Model implements Laser {
 	 * Schedules the first update; each handled event posts the next one.
 	 */
 	public void initialize() {
-		getNode().postEvent(1.0);
+		postEvent(1.0);
 	}
 
 	protected void handleEvent() {
@@ -78,7 +78,7 @@ public class SimLaserStage extends Model implements Laser {
 				((LaserApplication) app).handleLaserUpdate();
 			}
 		}
-		getNode().postEvent(1.0);
+		postEvent(1.0);
 	}
 
 }

@@ -31,6 +31,7 @@ public class NGLoopTransition extends NGTransition {
 	Token input = m.get(0);
 
 	Token output = input.copyAt(pout);
+	output.incRound();
 
  	Marking r = new Marking();
 	r.add(output);

@@ -1,5 +1,6 @@
 package cf.real.ardrone.devices.sensor;
 
+import cf.common.Param;
 import cf.real.ardrone.devices.filter.Filter;
 
 import java.io.BufferedReader;
@@ -83,7 +84,7 @@ public class CompassReceiver implements Runnable
         // receive must have run first, since receiver is used without a check. Stopping first
         // matters because runCommand replaces the shared compassProc.
         receiver.stop();
-        receiver.runCommand("/home/ncps/calibrate");
+        receiver.runCommand(Param.CompassPrograms + "/calibrate");
         receiver.waitForCommand();
         // A fresh Thread is made, as a finished one cannot be restarted; run sets running back to
         // true.
@@ -128,7 +129,7 @@ public class CompassReceiver implements Runnable
         // If dcread exits while still running, the outer loop launches it again.
         while(running) {
             try {
-                BufferedReader compassOutput = runCommand("/home/ncps/dcread");
+                BufferedReader compassOutput = runCommand(Param.CompassPrograms + "/dcread");
                 while(running) {
                     heading = compassOutput.readLine();
                     if(heading == null) {

@@ -1,5 +1,6 @@
 package cf.real.ardrone.devices.sensor;
 
+import cf.common.Param;
 import cf.real.ardrone.devices.FlightLog;
 import cf.real.ardrone.devices.filter.Filter;
 
@@ -39,6 +40,7 @@ public class GPSReceiver extends NMEAReceiver implements SerialPortEventListener
      */
     public static synchronized void receive(Filter f)
     {
+        if (!Param.GPSDevice.equals(GPS_SERIAL_DEVICE)) { NMEAReceiver.receive(f); return; }
         // connect is tried only once: after a failure the receiver still exists, so later calls
         // skip it and no GPS data arrives.
         if(receiver == null) {

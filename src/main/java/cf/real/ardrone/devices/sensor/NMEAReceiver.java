@@ -1,5 +1,6 @@
 package cf.real.ardrone.devices.sensor;
 
+import cf.common.Param;
 import cf.real.ardrone.devices.FlightLog;
 import cf.real.ardrone.devices.filter.Filter;
 
@@ -43,7 +44,7 @@ public class NMEAReceiver implements Runnable {
 	 */
 	public void run() {
 		try {
-			FileInputStream inputStream = new FileInputStream("/dev/ttyS0");
+			FileInputStream inputStream = new FileInputStream(Param.GPSDevice);
 			BufferedReader nmeaOutput = new BufferedReader(new InputStreamReader(inputStream));
 
 			// Runs until reading throws. A null line is skipped and reading goes on.

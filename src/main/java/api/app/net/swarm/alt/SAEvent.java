@@ -1,0 +1,13 @@
+package api.app.net.swarm.alt;
+
+import api.ApplicationEvent;
+import api.CyberApplication;
+
+/** Next simulated annealing step of a SimulatedAnnealingApp. */
+
+class SAEvent extends ApplicationEvent {
+
+    SAEvent(CyberApplication app, double delay) {
+	super(app,delay);
+    }
+}

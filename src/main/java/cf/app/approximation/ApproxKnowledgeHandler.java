@@ -1,0 +1,5 @@
+package cf.app.approximation;
+
+interface ApproxKnowledgeHandler {
+	public void handleApproxKnowledge(ApproxKnowledge k);
+}

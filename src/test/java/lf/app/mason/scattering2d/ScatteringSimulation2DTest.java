@@ -1,0 +1,46 @@
+package lf.app.mason.scattering2d;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.Test;
+
+public class ScatteringSimulation2DTest {
+
+	@Test(timeout = 120000)
+	public void robotsMoveOutOfTheirCluster() throws Exception {
+		// As "cd jobs/lf-mason-scattering && ../../run lf.app.mason.scattering2d.ScatteringSimulation2D
+		// EnableMason=true GUI=false" does, in its own process since the logic reads its rule files from
+		// the working directory. The robots start within a unit of (250,250); the first move the logic
+		// derives takes one 5 units away from a neighbour, and the run is stopped there.
+		File dir = new File("jobs/lf-mason-scattering");
+		new File(dir, "logging").mkdirs();
+		ProcessBuilder pb = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
+				System.getProperty("java.class.path"), "cf.Launcher", "lf.app.mason.scattering2d.ScatteringSimulation2D",
+				"EnableMason=true", "GUI=false", "MaxTime=20").directory(dir).redirectErrorStream(true);
+		Process p = pb.start();
+		StringBuilder out = new StringBuilder();
+		Matcher m = null;
+		try {
+			BufferedReader r = new BufferedReader(new InputStreamReader(p.getInputStream()));
+			for (String line = r.readLine(); line != null; line = r.readLine()) {
+				out.append(line).append('\n');
+				m = Pattern.compile("^Cyber Move - positionNode\\d move to \\(([0-9.]+),([0-9.]+)\\)").matcher(line);
+				if (m.find())
+					break;
+				m = null;
+			}
+		} finally {
+			p.destroy();
+		}
+		assertNotNull(out.toString(), m);
+		double dx = Double.parseDouble(m.group(1)) - 250.5, dy = Double.parseDouble(m.group(2)) - 250.5;
+		assertTrue(out.toString(), Math.sqrt(dx * dx + dy * dy) > 2.5);
+	}
+}

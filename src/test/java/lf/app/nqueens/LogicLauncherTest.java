@@ -1,0 +1,32 @@
+package lf.app.nqueens;
+
+import static org.junit.Assert.assertTrue;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+
+public class LogicLauncherTest {
+
+	@Test(timeout = 60000)
+	public void node1DeliversASafeLayout() throws Exception {
+		// As "cd jobs/lf-nqueens && ../../run lf.app.nqueens.LogicLauncher Loopback=true" does, in
+		// its own process since the job ends in System.exit and reads its rule files from the working
+		// directory; SpeedUp=10 brings the first goal selection at time 15 to 1.5 s.
+		File dir = new File("jobs/lf-nqueens");
+		new File(dir, "logging").mkdirs();
+		ProcessBuilder pb = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
+				System.getProperty("java.class.path"), "cf.Launcher", "lf.app.nqueens.LogicLauncher", "Loopback=true",
+				"SpeedUp=10").directory(dir).redirectErrorStream(true);
+		Process p = pb.start();
+		StringBuilder out = new StringBuilder();
+		BufferedReader r = new BufferedReader(new InputStreamReader(p.getInputStream()));
+		for (String line = r.readLine(); line != null; line = r.readLine())
+			out.append(line).append('\n');
+		p.waitFor(10, TimeUnit.SECONDS);
+		assertTrue(out.toString(), out.toString().contains("Cyber Deliver - safe_layout([1,2,3,4],[2,4,1,3]) node1"));
+	}
+}

@@ -1,0 +1,59 @@
+package pado.app.tsp;
+
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * "cd jobs/pado-tsp && ../../run pado.app.tsp.PADOLauncher Loopback=true" with the shipped param
+ * file, cut to 40 generations, every archive member shared and no GUI: both nodes print their best
+ * tour length each sharing period, post their best tours to each other and end.
+ */
+public class PADOLauncherTest {
+	@Rule
+	public TemporaryFolder dir = new TemporaryFolder();
+
+	@Test
+	public void twoNodesShareTours() throws Exception {
+		List<String> param = Files.readAllLines(Paths.get("jobs/pado-tsp/param"));
+		param.set(3, "40");	// GENERATION_LIMIT
+		param.set(11, "1.0");	// SHARING_PRBOBABILITY
+		param.set(16, "0");	// GUI
+		Files.write(new File(dir.getRoot(), "param").toPath(), param);
+		new File(dir.getRoot(), "logging").mkdir();
+		File out = dir.newFile("out.txt");
+		// Guice 4.0 (Opt4J 3.1.4) needs java.lang open on JDK 17
+		ProcessBuilder pb = new ProcessBuilder(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
+				"--add-opens", "java.base/java.lang=ALL-UNNAMED", "-cp", System.getProperty("java.class.path"),
+				"cf.Launcher", "pado.app.tsp.PADOLauncher", "Loopback=true", "MaxTime=60", "LocalPortMin=7440", "LocalPortMax=7441");
+		pb.directory(dir.getRoot());
+		pb.redirectErrorStream(true);
+		pb.redirectOutput(out);
+		Process p = pb.start();
+		String s = "";
+		try {
+			for (int i = 0; i < 600 && !(s.contains("-END- node1") && s.contains("-END- node2")); i++) {
+				p.waitFor(100, TimeUnit.MILLISECONDS);
+				s = new String(Files.readAllBytes(out.toPath()));
+			}
+		} finally {
+			p.destroy();
+		}
+		assertTrue(s, s.contains("2 nodes"));
+		assertTrue(s, s.matches("(?s).*node1, gen: 20, .*archive value: distance\\(MIN\\)=\\d.*"));
+		assertTrue(s, s.matches("(?s).*node2, gen: 20, .*archive value: distance\\(MIN\\)=\\d.*"));
+		assertTrue(s, s.contains("-END- node1") && s.contains("-END- node2"));
+		String trace = "";
+		for (File f : new File(dir.getRoot(), "logging").listFiles()) trace += new String(Files.readAllBytes(f.toPath()));
+		assertTrue(trace.contains("update knowledge: BestIndividualKnowledge(node1"));
+		assertTrue(trace.contains("update knowledge: BestIndividualKnowledge(node2"));
+	}
+}
