@@ -14,7 +14,7 @@ with open(worldfile, "w") as w:
     w.write("interval_sim 100          # ms per step\n")
     w.write("quit_time %g\n" % endtime)
     w.write("floorplan 120 120         # x-length y-length, centred on (0,0)\n")
-    w.write("wifi_range 30             # m\n")
+    w.write("wifi_range 80             # m\n")
     w.write("link_success_rate %d\n" % linkrate)
     w.write("# block centre-x centre-y size-x size-y\n")
     for b in ((-30, 31, 4, 1), (-20, 19, 1, 4), (-40, 10, 10, 1), (-10, 40, 1, 10)):

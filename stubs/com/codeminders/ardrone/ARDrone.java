@@ -6,7 +6,8 @@
 // Address setting: the system property ardrone.simulated lists the addresses (comma-separated) where a
 // simulated drone answers; unset or empty means every address. Elsewhere connect() fails like a drone
 // that is not there.
-// The first drone connected in a process carries the GPS receiver and the compass; its true pose
+// The drone connected last in a process carries the GPS receiver and the compass (they report to the
+// drone connected last); its true pose
 // ("east north up heading", meters and degrees from north, relative to its take-off point) is kept in
 // logging/ardrone-pose of the working directory, where the GPS and compass stand-ins (stubs/ncps) read it.
 package com.codeminders.ardrone;
@@ -92,7 +93,7 @@ public class ARDrone {
 		}
 		if (sim != null) return;
 		synchronized (ARDrone.class) {
-			if (carrier == null) carrier = this;
+			carrier = this;
 		}
 		writePose();
 		final long start = System.currentTimeMillis();

@@ -3,8 +3,14 @@ package pado.api;
 import cf.api.ApplicationKnowledge;
 import cf.api.CyberApplication;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+
+import org.opt4j.core.Genotype;
 import org.opt4j.core.Individual;
 import org.opt4j.core.Objective;
+import org.opt4j.core.Objective.Sign;
 import org.opt4j.core.Objectives;
 import org.opt4j.core.Value;
 
@@ -13,7 +19,7 @@ import org.opt4j.core.Value;
  * holding the best individual found, together with an id
  */
 public class BestIndividualKnowledge extends ApplicationKnowledge {
-	Individual individual;
+	transient Individual individual;
 	int id;
 
 	public Individual individual() {
@@ -129,6 +135,37 @@ public class BestIndividualKnowledge extends ApplicationKnowledge {
 			if (v == Objective.INFEASIBLE || v.getValue() == null) return false;
 		}
 		return true;
+	}
+
+	// to other engines the individual goes as its genotype and its objective values
+	private void writeObject(ObjectOutputStream out) throws IOException {
+		out.defaultWriteObject();
+		out.writeBoolean(individual != null);
+		if (individual == null) return;
+		out.writeObject(individual.getGenotype());
+		Objectives objectives = individual.getObjectives();
+		out.writeInt(objectives.size());
+		for (Objective o : objectives.getKeys()) {
+			out.writeObject(o.getName());
+			out.writeObject(o.getSign());
+			out.writeObject(objectives.get(o).getValue());
+		}
+	}
+
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		in.defaultReadObject();
+		if (!in.readBoolean()) return;
+		individual = new Individual() {};
+		individual.setGenotype((Genotype) in.readObject());
+		Objectives objectives = new Objectives();
+		for (int n = in.readInt(); n > 0; n--) {
+			Objective o = new Objective((String) in.readObject(), (Sign) in.readObject());
+			Object v = in.readObject();
+			if (v == null) objectives.add(o, Objective.INFEASIBLE);
+			else if (v instanceof Integer) objectives.add(o, (Integer) v);
+			else objectives.add(o, ((Number) v).doubleValue());
+		}
+		individual.setObjectives(objectives);
 	}
 
 }

@@ -64,7 +64,7 @@ public class CompassTestApp extends DroneDemoApp {
 				return;
 			}
 			executors[0].call(new SetHeadingProgramGyro(heading));
-		} else if (e instanceof FlightProgramFinishedEvent) {
+		} else if (e instanceof FlightProgramFinishedEvent && ((FlightProgramFinishedEvent)e).program instanceof SetHeadingProgramGyro) {
 			double target =
 				((SetHeadingProgramGyro)(((FlightProgramFinishedEvent)e).
 						program)).target;

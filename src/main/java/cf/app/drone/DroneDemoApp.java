@@ -49,7 +49,7 @@ public abstract class DroneDemoApp extends CyberApp implements DroneApplication 
 		}
 	}
 	
-	public class DroneAppAbortKnowledge extends ApplicationKnowledge {
+	public static class DroneAppAbortKnowledge extends ApplicationKnowledge {
 		public DroneAppAbortKnowledge(CyberApplication app) {
 			super(app);
 		}

@@ -19,8 +19,8 @@ public abstract class ENUPositionApp extends CyberApp
 implements Position3D, Position2D, Position, PositionApplication {
 	
 	/**
-	 * Holds a single listener: addApplication replaces any earlier one. handlePositionUpdate
-	 * throws NullPointerException if none was added.
+	 * Holds a single listener: addApplication replaces any earlier one. Without one,
+	 * handlePositionUpdate does nothing.
 	 */
 	PositionApplication positionApp = null;
 
@@ -46,7 +46,7 @@ implements Position3D, Position2D, Position, PositionApplication {
 	
 	@Override
 	public void handlePositionUpdate() {
-		positionApp.handlePositionUpdate();
+		if (positionApp != null) positionApp.handlePositionUpdate();
 	}
 	
 

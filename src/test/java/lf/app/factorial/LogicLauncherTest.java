@@ -1,18 +1,25 @@
 package lf.app.factorial;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.nio.file.Files;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 
 public class LogicLauncherTest {
 
 	@Test(timeout = 60000)
-	public void node1DeliversFifteenFactorial() throws Exception {
+	public void node1DeliversFifteenFactorialComputedAcrossNodes() throws Exception {
 		// As "cd jobs/lf-factorial && ../../run lf.app.factorial.LogicLauncher Loopback=true" does, in
 		// its own process since the job ends in System.exit and reads its rule files from the working
 		// directory; SpeedUp=10 brings the first goal selection at time 15 to 1.5 s.
@@ -20,7 +27,7 @@ public class LogicLauncherTest {
 		new File(dir, "logging").mkdirs();
 		ProcessBuilder pb = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
 				System.getProperty("java.class.path"), "cf.Launcher", "lf.app.factorial.LogicLauncher", "Loopback=true",
-				"SpeedUp=10").directory(dir).redirectErrorStream(true);
+				"LocalPortMin=7380", "LocalPortMax=7389", "SpeedUp=10").directory(dir).redirectErrorStream(true);
 		Process p = pb.start();
 		StringBuilder out = new StringBuilder();
 		BufferedReader r = new BufferedReader(new InputStreamReader(p.getInputStream()));
@@ -28,5 +35,23 @@ public class LogicLauncherTest {
 			out.append(line).append('\n');
 		p.waitFor(10, TimeUnit.SECONDS);
 		assertTrue(out.toString(), out.toString().contains("Cyber Deliver - factorial(15,1307674368000) node1"));
+
+		// The node that derives a fact adds it first; the steps 1! .. 14! must be shared as facts and
+		// derived by more than one node.
+		Matcher id = Pattern.compile("engine id: (\\S+)").matcher(out);
+		assertTrue(out.toString(), id.find());
+		List<String> trace = Files.readAllLines(new File(dir, "logging/trace-" + id.group(1) + ".log").toPath());
+		Set<String> derivers = new HashSet<String>();
+		for (int k = 1; k <= 14; k++) {
+			String deriver = null;
+			for (String line : trace)
+				if (line.contains("add fact knowledge - factorial(" + k + ",")) {
+					deriver = line.substring(0, line.indexOf(')'));
+					break;
+				}
+			assertNotNull("no fact for " + k + "!", deriver);
+			derivers.add(deriver);
+		}
+		assertTrue(derivers.toString(), derivers.size() > 1);
 	}
 }

@@ -20,7 +20,7 @@ public class LogicLauncherTest {
 		new File(dir, "logging").mkdirs();
 		ProcessBuilder pb = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
 				System.getProperty("java.class.path"), "cf.Launcher", "lf.app.nqueens.LogicLauncher", "Loopback=true",
-				"SpeedUp=10").directory(dir).redirectErrorStream(true);
+				"LocalPortMin=7380", "LocalPortMax=7389", "SpeedUp=10").directory(dir).redirectErrorStream(true);
 		Process p = pb.start();
 		StringBuilder out = new StringBuilder();
 		BufferedReader r = new BufferedReader(new InputStreamReader(p.getInputStream()));

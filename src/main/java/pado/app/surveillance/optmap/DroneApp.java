@@ -15,7 +15,7 @@ import java.util.StringTokenizer;
 
 import org.opt4j.benchmark.drones.QueensModule;
 import org.opt4j.core.Individual;
-import org.opt4j.genotype.PermutationGenotype;
+import org.opt4j.core.genotype.PermutationGenotype;
 
 import pado.api.PADOApp;
 import pado.api.PADOAppEndKnowledge;

@@ -5,7 +5,7 @@ import cf.api.CyberNode;
 
 import org.opt4j.benchmark.dronesMap.QueensModule;
 import org.opt4j.core.Individual;
-import org.opt4j.genotype.PermutationGenotype;
+import org.opt4j.core.genotype.PermutationGenotype;
 
 import pado.api.BestIndividualKnowledge;
 import pado.api.PADOApp;

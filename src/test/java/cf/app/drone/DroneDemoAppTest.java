@@ -1,0 +1,193 @@
+package cf.app.drone;
+
+import static org.junit.Assert.assertTrue;
+
+import cf.api.CyberApplication;
+import cf.common.Node;
+import cf.real.RealEngine;
+import cf.real.ardrone.DroneStandIns;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.ObjectOutputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * Runs the drone demos as their main methods do, in real mode against the simulated drone, GPS and
+ * compass, and reads what they wrote to the flight log. Each run calibrates to its own east/north,
+ * so its positions are told apart from those of drones still flying from earlier runs.
+ */
+public class DroneDemoAppTest {
+
+	List<String> before;
+
+	@Before
+	public void setUp() throws Exception {
+		before = flightLog();
+	}
+
+	@After
+	public void tearDown() {
+		DroneStandIns.reset();
+	}
+
+	/** all flight log lines */
+	static List<String> flightLog() throws Exception {
+		List<String> lines = new ArrayList<String>();
+		File[] logs = new File("logging").listFiles((d, n) -> n.startsWith("flightlog-"));
+		if (logs != null) for (File f : logs) lines.addAll(Files.readAllLines(f.toPath()));
+		return lines;
+	}
+
+	/** a position near (e,n) higher than u was logged since setUp */
+	boolean flewAt(double e, double n, double u) throws Exception {
+		List<String> lines = flightLog();
+		lines.removeAll(before);
+		for (String l : lines) {
+			String[] f = l.split(",");
+			if (f[1].equals("POSITION") && Math.abs(Double.parseDouble(f[5]) - e) < 1 && Math.abs(Double.parseDouble(f[6]) - n) < 1
+					&& Double.parseDouble(f[4]) > u) return true;
+		}
+		return false;
+	}
+
+	boolean logged(String part) throws Exception {
+		List<String> lines = flightLog();
+		lines.removeAll(before);
+		for (String l : lines) if (l.contains(part)) return true;
+		return false;
+	}
+
+	/** runs r and returns what it printed */
+	static String printed(Runnable r) {
+		final ByteArrayOutputStream buf = new ByteArrayOutputStream();
+		final PrintStream out = System.out;
+		System.setOut(new PrintStream(new OutputStream() {
+			public void write(int b) {
+				buf.write(b);
+				out.write(b);
+			}
+		}, true));
+		try {
+			r.run();
+		} finally {
+			System.setOut(out);
+		}
+		return buf.toString();
+	}
+
+	@Test
+	public void landingAppCalibratesAndLands() throws Exception {
+		DroneStandIns.set(5.5);
+		LandingApp.main(new String[] { "real", "-c", "10,20,0", "2" });
+		assertTrue(flewAt(10, 20, -1));
+		assertTrue(logged("CONTROL,Landing"));
+	}
+
+	@Test
+	public void enuWaypointAppTakesOffForItsGoal() throws Exception {
+		DroneStandIns.set(6);
+		ENUWaypointApp.main(new String[] { "-c", "30,0,0", "2" });
+		assertTrue(logged("CONTROL,Goal,-3.7,7.0"));
+		assertTrue(flewAt(30, 0, 0.3));
+	}
+
+	@Test
+	public void enuTestAppTakesOffForATargetSevenMetersNorthEast() throws Exception {
+		DroneStandIns.set(7);
+		ENUTestApp.main(new String[] { "-c", "50,0,0", "2" });
+		assertTrue(logged("CONTROL,Goal,7.0"));
+		assertTrue(flewAt(50, 0, 0.2));
+	}
+
+	@Test
+	public void gpsTestAppTakesOffToFlyToItsTarget() throws Exception {
+		DroneStandIns.set(7);
+		GPSTestApp.main(new String[] { "-c", "70,0,0", "2" });
+		assertTrue(logged("GOTO,(411.48"));
+		assertTrue(flewAt(70, 0, 0.2));
+	}
+
+	@Test
+	public void compassTestAppTakesOff() throws Exception {
+		DroneStandIns.set(6);
+		CompassTestApp.main(new String[] { "-c", "90,0,0", "2" });
+		assertTrue(flewAt(90, 0, 0.3));
+	}
+
+	@Test
+	public void multiDroneAppFliesTwoDrones() throws Exception {
+		DroneStandIns.set(6);
+		MultiDroneApp.main(new String[] { "-c", "110,0,0", "2", "3" });
+		// both drones climb
+		List<String> lines = flightLog();
+		lines.removeAll(before);
+		int takeoffs = 0;
+		for (String l : lines) if (l.endsWith("CONTROL,Takeoff")) takeoffs++;
+		assertTrue(takeoffs >= 2);
+		assertTrue(flewAt(110, 0, 0.3));
+	}
+
+	@Test
+	public void droneAbortAppPostsAbortKnowledge() throws Exception {
+		DroneStandIns.set(5.5);
+		String out = printed(() -> DroneAbortApp.main(new String[] { "-c", "130,0,0", "2" }));
+		assertTrue(out.contains("ABORTING DRONE MISSION"));
+		// the knowledge can be sent to the other engines
+		RealEngine.initialize();
+		DroneDemoWorld w = new DroneDemoWorld(DroneAbortApp.class, new String[] { "192.168.1.2" }, null, DroneDemoApp.APP_MODE.DUMMY);
+		new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(new DroneDemoApp.DroneAppAbortKnowledge(app(w, DroneAbortApp.class)));
+	}
+
+	@Test
+	public void remoteControlKeysDriveTheDrone() throws Exception {
+		new File("logging").mkdirs();
+		RealEngine.initialize();
+		DroneDemoWorld w = new DroneDemoWorld(RemoteControlApp.class, new String[] { "192.168.1.2" }, null, DroneDemoApp.APP_MODE.DUMMY);
+		RemoteControlApp app = (RemoteControlApp) app(w, RemoteControlApp.class);
+		for (char c : "t3wq l".toCharArray()) app.handleKey(c);
+		List<String> lines = flightLog();
+		lines.removeAll(before);
+		List<String> control = new ArrayList<String>();
+		for (String l : lines) control.add(l.substring(l.indexOf(',') + 1));
+		assertTrue(control.containsAll(Arrays.asList("CONTROL,Takeoff", "CONTROL,Go,0.0,0.0,0.3,0.0", "CONTROL,Go,0.0,0.0,0.0,-0.3",
+				"CONTROL,Hovering", "CONTROL,Landing")));
+	}
+
+	static CyberApplication app(DroneDemoWorld w, Class<?> c) {
+		for (Node node : w.allNodes()) for (CyberApplication a : node.allApplications()) if (c.isInstance(a)) return a;
+		return null;
+	}
+
+	@Test
+	public void logViewerDrawsTheFlownPath() throws Exception {
+		File log = File.createTempFile("flightlog-", "");
+		log.deleteOnExit();
+		Files.write(log.toPath(), Arrays.asList(
+				"1.0,CONTROL,Goal,5.0,5.0",
+				"1.1,POSITION,37.45,-122.18,1.0,0.0,0.0,0.0,10.0,180.0,1000,1000,1000,1000",
+				"2.1,POSITION,37.45,-122.18,1.0,2.0,2.0,0.0,10.0,180.0,2000,2000,2000,2000",
+				"3.1,POSITION,37.45,-122.18,1.0,4.0,4.0,0.0,10.0,180.0,3000,3000,3000,3000",
+				"4.1,POSITION,37.45,-122.18,1.0,5.0,5.0,0.0,10.0,180.0,4000,4000,4000,4000",
+				"4.5,CONTROL,Landing"));
+		LogsView view = new LogsView(new Logs(new String[] { log.getPath() }));
+		view.setSize(200, 200);
+		BufferedImage image = new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB);
+		view.paint(image.getGraphics());
+		// the path from (0,0) to (4,4) runs from the lower left to the upper right in blue
+		boolean blue = false;
+		for (int x = 20; x < 180; x++) for (int y = 20; y < 180; y++) if (image.getRGB(x, y) == Color.blue.getRGB()) blue = true;
+		assertTrue(blue);
+	}
+}

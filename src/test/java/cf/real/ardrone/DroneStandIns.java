@@ -1,0 +1,38 @@
+package cf.real.ardrone;
+
+import cf.common.Param;
+
+import java.io.File;
+import java.nio.file.Files;
+
+/**
+ * Points the drone programs at the stand-ins of stubs/ncps for the GPS and the compass, like the
+ * README commands do, and sets up a short real-time run on 127.0.0.1. The GPS stand-in writes into
+ * a named pipe that stays open for the whole JVM, since the GPS reader is started only once.
+ */
+public class DroneStandIns {
+	private static String gpsDevice;
+
+	public static synchronized void set(double maxTime) throws Exception {
+		new File("logging").mkdirs();
+		if (gpsDevice == null) {
+			File fifo = new File(Files.createTempDirectory("gps").toFile(), "gps");
+			if (new ProcessBuilder("mkfifo", fifo.getPath()).start().waitFor() != 0) throw new IllegalStateException("mkfifo");
+			new ProcessBuilder("sh", "-c", "exec stubs/ncps/gps > " + fifo.getPath()).start();
+			gpsDevice = fifo.getPath();
+		}
+		Param.GPSDevice = gpsDevice;
+		Param.CompassPrograms = "stubs/ncps";
+		Param.Loopback = true;
+		Param.TrajectoryPrediction = false;
+		Param.MaxTime = maxTime;
+	}
+
+	public static void reset() {
+		Param.GPSDevice = "/dev/ttyS0";
+		Param.CompassPrograms = "/home/ncps";
+		Param.Loopback = false;
+		Param.TrajectoryPrediction = true;
+		Param.MaxTime = 100000000;
+	}
+}
