@@ -1,15 +1,15 @@
 // Stand-in for com.codeminders.ardrone.ARDrone of the AR.Drone Java library, which talks over Wi-Fi to a
-// Parrot AR.Drone. Here the drone is simulated in this process, one per address, and nothing is sent
+// Parrot AR.Drone. Here each ARDrone object simulates its drone in this process, and nothing is sent
 // over any network: the commands it gets (take off, land, hover, move, emergency, trim, config) move a
 // simple quadrotor model, which reports navigation data (altitude, attitude, speeds, battery) to the
 // NavDataListeners and a downward camera view to the DroneVideoListeners.
 // Address setting: the system property ardrone.simulated lists the addresses (comma-separated) where a
 // simulated drone answers; unset or empty means every address. Elsewhere connect() fails like a drone
 // that is not there.
-// The drone connected last in a process carries the GPS receiver and the compass (they report to the
-// drone connected last); its true pose
-// ("east north up heading", meters and degrees from north, relative to its take-off point) is kept in
-// logging/ardrone-pose of the working directory, where the GPS and compass stand-ins (stubs/ncps) read it.
+// The drone connected last in a process carries the GPS receiver and the compass (which report to the
+// drone connected last); its true pose ("east north up heading", meters and degrees clockwise from
+// north, relative to its take-off point) is kept in logging/ardrone-pose of the working directory,
+// where the GPS and compass stand-ins (stubs/ncps) read it.
 package com.codeminders.ardrone;
 
 import java.io.IOException;
@@ -118,18 +118,19 @@ public class ARDrone {
 		}
 	}
 
-	private void checkConnected() throws IOException {
-		if (!ready) throw new IOException("Not connected to " + address.getHostAddress());
+	/** commands to a drone that has not answered are lost, as sent packets would be */
+	private boolean connected() {
+		return ready;
 	}
 
 	/** flat trim: only on the ground */
 	public synchronized void trim() throws IOException {
-		checkConnected();
+		if (!connected()) return;
 		if (state == NavData.FlyingState.LANDED) trimmed = true;
 	}
 
 	public synchronized void takeOff() throws IOException {
-		checkConnected();
+		if (!connected()) return;
 		if (state == NavData.FlyingState.LANDED && !emergency) {
 			state = NavData.FlyingState.TAKING_OFF;
 			cmdRight = cmdFront = cmdUp = cmdTurn = 0;
@@ -137,12 +138,12 @@ public class ARDrone {
 	}
 
 	public synchronized void land() throws IOException {
-		checkConnected();
+		if (!connected()) return;
 		if (state == NavData.FlyingState.FLYING || state == NavData.FlyingState.TAKING_OFF) state = NavData.FlyingState.LANDING;
 	}
 
 	public synchronized void hover() throws IOException {
-		checkConnected();
+		if (!connected()) return;
 		cmdRight = cmdFront = cmdUp = cmdTurn = 0;
 	}
 
@@ -153,7 +154,7 @@ public class ARDrone {
 	 * @param angular turn speed clockwise, -1..1
 	 */
 	public synchronized void move(float leftRight, float frontBack, float vertical, float angular) throws IOException {
-		checkConnected();
+		if (!connected()) return;
 		if (System.currentTimeMillis() < animationUntil) return;
 		cmdRight = clamp(leftRight);
 		cmdFront = clamp(frontBack);
@@ -162,13 +163,13 @@ public class ARDrone {
 	}
 
 	public synchronized void sendEmergencySignal() throws IOException {
-		checkConnected();
+		if (!connected()) return;
 		emergency = true;
 		state = NavData.FlyingState.EMERGENCY;
 	}
 
 	public synchronized void clearEmergencySignal() throws IOException {
-		checkConnected();
+		if (!connected()) return;
 		if (emergency && u <= 0) {
 			emergency = false;
 			state = NavData.FlyingState.LANDED;
@@ -185,7 +186,7 @@ public class ARDrone {
 	}
 
 	public synchronized void setConfigOption(String name, String value) throws IOException {
-		checkConnected();
+		if (!connected()) return;
 		// both "control.altitude_max" and "control:altitude_max" name the same option
 		String key = name.replace('.', ':');
 		if (key.equals("control:navdata_demo")) key = "general:navdata_demo";
@@ -197,14 +198,14 @@ public class ARDrone {
 	}
 
 	public synchronized void playLED(LED animation, float frequency, int duration) throws IOException {
-		checkConnected();
+		if (!connected()) return;
 		led = animation;
 		ledUntil = System.currentTimeMillis() + duration * 1000L;
 	}
 
 	/** the drone flies the animation by itself for duration ms and ignores move commands meanwhile */
 	public synchronized void playAnimation(Animation animation, int duration) throws IOException {
-		checkConnected();
+		if (!connected()) return;
 		animationUntil = System.currentTimeMillis() + duration;
 	}
 

@@ -179,9 +179,9 @@ public abstract class Engine {
 	public static void fixTime(double difference) {
 		
 		// Moving start_time back by the difference makes real-mode time() read that much later.
-		// Example: 0.25 s means 250 ms. MaxTime moves by the same amount, so the remaining run
-		// length is unchanged.
-		start_time = (long) (start_time-(difference * 1000));
+		// Example: 0.25 s means 250 ms (at SpeedUp 1; elapsed wall time is scaled by SpeedUp). MaxTime
+		// moves by the same amount, so the remaining run length is unchanged.
+		start_time = (long) (start_time-(difference * 1000 / Param.SpeedUp));
 		
 		Param.MaxTime += difference; // adjust time limit
 		Log.stdout.println("--- time synchronization - adjustment: " + difference +" s ---");

@@ -6,16 +6,11 @@ import javax.swing.JFrame;
 
 import sim.display.Console;
 import sim.display.Controller;
-import sim.display.Display2D;
 import sim.display.GUIState;
-import sim.engine.SimState;
-import sim.engine.Steppable;
-import sim.field.continuous.Continuous2D;
+import sim.display3d.Display3D;
 import sim.field.continuous.Continuous3D;
-import sim.portrayal.continuous.ContinuousPortrayal2D;
-import sim.portrayal.simple.OvalPortrayal2D;
-import sim.util.Double2D;
-import sim.util.Double3D;
+import sim.portrayal3d.continuous.ContinuousPortrayal3D;
+import sim.portrayal3d.simple.SpherePortrayal3D;
 
 /**
  * Mason world in space: SimPosition3DMason devices put themselves into environment.
@@ -28,8 +23,7 @@ public class SimWorld3DMason extends SimWorldMason {
 	}
 
 	/**
-	 * Opens Mason's console and a display of the x/y plane of environment (Mason's 3D display
-	 * needs Java 3D natives that the Maven build does not bring).
+	 * Opens Mason's console and a 3D display of the positions in environment.
 	 */
 	@Override
 	public void createController() {
@@ -38,31 +32,21 @@ public class SimWorld3DMason extends SimWorldMason {
 			if (o instanceof SimPosition3DMason)
 				((SimPosition3DMason) o).update();
 
-		final Continuous2D xy = new Continuous2D(10, 100, 100);
-		final Steppable project = new Steppable() {
-			public void step(SimState state) {
-				for (Object o : environment.allObjects) {
-					Double3D p = environment.getObjectLocation(o);
-					xy.setObjectLocation(o, new Double2D(p.x, p.y));
-				}
-			}
-		};
-		project.step(simstate);
-
 		gui = new GUIState(simstate) {
-			Display2D display;
+			Display3D display;
 
 			@Override
 			public void init(Controller c) {
 				super.init(c);
-				ContinuousPortrayal2D positions = new ContinuousPortrayal2D();
-				positions.setField(xy);
-				positions.setPortrayalForNonNull(new OvalPortrayal2D(Color.red, 2));
-				display = new Display2D(600, 600, this);
-				display.setBackdrop(Color.white);
-				display.attach(positions, "Positions (x,y)");
+				ContinuousPortrayal3D positions = new ContinuousPortrayal3D();
+				positions.setField(environment);
+				positions.setPortrayalForAll(new SpherePortrayal3D(Color.red, 2));
+				display = new Display3D(600, 600, this);
+				display.attach(positions, "Positions");
+				display.translate(-50, -50, -50);
+				display.scale(1.0 / 100);
 				JFrame displayFrame = display.createFrame();
-				displayFrame.setTitle("Positions (x,y)");
+				displayFrame.setTitle("Positions");
 				c.registerFrame(displayFrame);
 				displayFrame.setVisible(true);
 			}
@@ -70,9 +54,8 @@ public class SimWorld3DMason extends SimWorldMason {
 			@Override
 			public void start() {
 				super.start();
-				scheduleRepeatingImmediatelyAfter(project);
+				display.createSceneGraph();
 				display.reset();
-				display.repaint();
 			}
 		};
 		Console console = new Console(gui);

@@ -3,6 +3,7 @@ package cf.app.drone;
 import static org.junit.Assert.assertTrue;
 
 import cf.api.CyberApplication;
+import cf.app.drone.swarm.artificialphysics.ArtificialPhysicsMain;
 import cf.common.Node;
 import cf.real.RealEngine;
 import cf.real.ardrone.DroneStandIns;
@@ -17,7 +18,9 @@ import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,11 +33,12 @@ import org.junit.Test;
  */
 public class DroneDemoAppTest {
 
-	List<String> before;
+	/** the length of each flight log at setUp */
+	Map<File, Long> before = new HashMap<File, Long>();
 
 	@Before
 	public void setUp() throws Exception {
-		before = flightLog();
+		for (File f : flightLogs()) before.put(f, f.length());
 	}
 
 	@After
@@ -42,19 +46,25 @@ public class DroneDemoAppTest {
 		DroneStandIns.reset();
 	}
 
-	/** all flight log lines */
-	static List<String> flightLog() throws Exception {
-		List<String> lines = new ArrayList<String>();
+	static File[] flightLogs() {
 		File[] logs = new File("logging").listFiles((d, n) -> n.startsWith("flightlog-"));
-		if (logs != null) for (File f : logs) lines.addAll(Files.readAllLines(f.toPath()));
+		return logs == null ? new File[0] : logs;
+	}
+
+	/** the flight log lines written since setUp */
+	List<String> flightLog() throws Exception {
+		List<String> lines = new ArrayList<String>();
+		for (File f : flightLogs()) {
+			byte[] b = Files.readAllBytes(f.toPath());
+			int from = before.containsKey(f) ? before.get(f).intValue() : 0;
+			for (String l : new String(b, from, b.length - from).split("\n")) if (!l.isEmpty()) lines.add(l);
+		}
 		return lines;
 	}
 
 	/** a position near (e,n) higher than u was logged since setUp */
 	boolean flewAt(double e, double n, double u) throws Exception {
-		List<String> lines = flightLog();
-		lines.removeAll(before);
-		for (String l : lines) {
+		for (String l : flightLog()) {
 			String[] f = l.split(",");
 			if (f[1].equals("POSITION") && Math.abs(Double.parseDouble(f[5]) - e) < 1 && Math.abs(Double.parseDouble(f[6]) - n) < 1
 					&& Double.parseDouble(f[4]) > u) return true;
@@ -63,9 +73,7 @@ public class DroneDemoAppTest {
 	}
 
 	boolean logged(String part) throws Exception {
-		List<String> lines = flightLog();
-		lines.removeAll(before);
-		for (String l : lines) if (l.contains(part)) return true;
+		for (String l : flightLog()) if (l.contains(part)) return true;
 		return false;
 	}
 
@@ -104,11 +112,19 @@ public class DroneDemoAppTest {
 	}
 
 	@Test
-	public void enuTestAppTakesOffForATargetSevenMetersNorthEast() throws Exception {
+	public void enuTestAppFliesToATargetSevenMetersNorthEastAndLands() throws Exception {
+		// run() flies the whole test; the engine ends when it has landed
 		DroneStandIns.set(7);
 		ENUTestApp.main(new String[] { "-c", "50,0,0", "2" });
 		assertTrue(logged("CONTROL,Goal,7.0"));
 		assertTrue(flewAt(50, 0, 0.2));
+		boolean near = false;
+		for (String l : flightLog()) {
+			String[] f = l.split(",");
+			if (f[1].equals("POSITION") && Math.hypot(Double.parseDouble(f[5]) - 57, Double.parseDouble(f[6]) - 7) < 4.5) near = true;
+		}
+		assertTrue(near);
+		assertTrue(logged("CONTROL,Landing"));
 	}
 
 	@Test
@@ -127,16 +143,33 @@ public class DroneDemoAppTest {
 	}
 
 	@Test
-	public void multiDroneAppFliesTwoDrones() throws Exception {
+	public void multiDroneAppSetsTheAltitudesOfTwoDronesAndLands() throws Exception {
+		// run() flies the whole program; the engine ends when both have landed
 		DroneStandIns.set(6);
 		MultiDroneApp.main(new String[] { "-c", "110,0,0", "2", "3" });
-		// both drones climb
-		List<String> lines = flightLog();
-		lines.removeAll(before);
-		int takeoffs = 0;
-		for (String l : lines) if (l.endsWith("CONTROL,Takeoff")) takeoffs++;
-		assertTrue(takeoffs >= 2);
+		int takeoffs = 0, hovers = 0, landings = 0;
+		for (String l : flightLog()) {
+			if (l.endsWith("CONTROL,Takeoff")) takeoffs++;
+			if (l.endsWith("CONTROL,Hovering")) hovers++;
+			if (l.endsWith("CONTROL,Landing")) landings++;
+		}
 		assertTrue(flewAt(110, 0, 0.3));
+		// five altitude programs, each ends hovering
+		assertTrue(takeoffs == 2 && hovers >= 5 && landings >= 2);
+	}
+
+	@Test
+	public void positionServiceTakesOff() throws Exception {
+		DroneStandIns.set(5.5);
+		new DronePositionMain(new String[] { "real", "-c", "150,0,0", "2" }).run();
+		assertTrue(flewAt(150, 0, 0.3));
+	}
+
+	@Test
+	public void artificialPhysicsDroneTakesOff() throws Exception {
+		DroneStandIns.set(5.5);
+		new ArtificialPhysicsMain(new String[] { "real", "-c", "170,0,0", "2" }).run();
+		assertTrue(flewAt(170, 0, 0.3));
 	}
 
 	@Test
@@ -157,10 +190,8 @@ public class DroneDemoAppTest {
 		DroneDemoWorld w = new DroneDemoWorld(RemoteControlApp.class, new String[] { "192.168.1.2" }, null, DroneDemoApp.APP_MODE.DUMMY);
 		RemoteControlApp app = (RemoteControlApp) app(w, RemoteControlApp.class);
 		for (char c : "t3wq l".toCharArray()) app.handleKey(c);
-		List<String> lines = flightLog();
-		lines.removeAll(before);
 		List<String> control = new ArrayList<String>();
-		for (String l : lines) control.add(l.substring(l.indexOf(',') + 1));
+		for (String l : flightLog()) control.add(l.substring(l.indexOf(',') + 1));
 		assertTrue(control.containsAll(Arrays.asList("CONTROL,Takeoff", "CONTROL,Go,0.0,0.0,0.3,0.0", "CONTROL,Go,0.0,0.0,0.0,-0.3",
 				"CONTROL,Hovering", "CONTROL,Landing")));
 	}
@@ -174,18 +205,16 @@ public class DroneDemoAppTest {
 	public void logViewerDrawsTheFlownPath() throws Exception {
 		File log = File.createTempFile("flightlog-", "");
 		log.deleteOnExit();
-		Files.write(log.toPath(), Arrays.asList(
-				"1.0,CONTROL,Goal,5.0,5.0",
-				"1.1,POSITION,37.45,-122.18,1.0,0.0,0.0,0.0,10.0,180.0,1000,1000,1000,1000",
-				"2.1,POSITION,37.45,-122.18,1.0,2.0,2.0,0.0,10.0,180.0,2000,2000,2000,2000",
-				"3.1,POSITION,37.45,-122.18,1.0,4.0,4.0,0.0,10.0,180.0,3000,3000,3000,3000",
-				"4.1,POSITION,37.45,-122.18,1.0,5.0,5.0,0.0,10.0,180.0,4000,4000,4000,4000",
-				"4.5,CONTROL,Landing"));
+		List<String> lines = new ArrayList<String>();
+		lines.add("1.0,CONTROL,Goal,9.0,9.0");
+		for (int t = 1; t <= 10; t++) lines.add(t + ".1,POSITION,37.45,-122.18,1.0," + t + ".0," + t + ".0,0.0,10.0,180.0,0,0,0,0");
+		lines.add("10.5,CONTROL,Landing");
+		Files.write(log.toPath(), lines);
 		LogsView view = new LogsView(new Logs(new String[] { log.getPath() }));
 		view.setSize(200, 200);
 		BufferedImage image = new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB);
 		view.paint(image.getGraphics());
-		// the path from (0,0) to (4,4) runs from the lower left to the upper right in blue
+		// the path from (1,1) to (10,10) runs from the lower left to the upper right in blue
 		boolean blue = false;
 		for (int x = 20; x < 180; x++) for (int y = 20; y < 180; y++) if (image.getRGB(x, y) == Color.blue.getRGB()) blue = true;
 		assertTrue(blue);

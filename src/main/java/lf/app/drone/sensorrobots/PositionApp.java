@@ -164,11 +164,10 @@ public AppKnowledgeBase akb = new AppKnowledgeBase();
 			// An unbound argument 5 lets any robot take the goal.
 			if (who.equals(parentname()) || arg5 instanceof Var) {
 
-				// parentname() must have at least 10 characters, or the prefix check below throws.
 				double delay = 1.0;
 
 				// robotNode0 nodes never move
-				if (parentname().substring(0, 10).equals("robotNode0"))
+				if (parentname().startsWith("robotNode0"))
 					return;
 
 				// Deadlines within one time unit are skipped. For example, at time 8.5 a deadline
