@@ -27,7 +27,5 @@ public class BrainmapRealWorld extends RealWorld {
 		Log.stdout.println("Node and Apps created");
 
 		setNetworkNode(node);
-		// other copies on this machine
-		addNeighbor("localhost");
 	}
 }

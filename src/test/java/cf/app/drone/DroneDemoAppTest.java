@@ -97,7 +97,7 @@ public class DroneDemoAppTest {
 
 	@Test
 	public void landingAppCalibratesAndLands() throws Exception {
-		DroneStandIns.set(5.5);
+		DroneStandIns.set(3, 3);
 		LandingApp.main(new String[] { "real", "-c", "10,20,0", "2" });
 		assertTrue(flewAt(10, 20, -1));
 		assertTrue(logged("CONTROL,Landing"));
@@ -105,7 +105,7 @@ public class DroneDemoAppTest {
 
 	@Test
 	public void enuWaypointAppTakesOffForItsGoal() throws Exception {
-		DroneStandIns.set(6);
+		DroneStandIns.set(3.5, 3);
 		ENUWaypointApp.main(new String[] { "-c", "30,0,0", "2" });
 		assertTrue(logged("CONTROL,Goal,-3.7,7.0"));
 		assertTrue(flewAt(30, 0, 0.3));
@@ -113,8 +113,8 @@ public class DroneDemoAppTest {
 
 	@Test
 	public void enuTestAppFliesToATargetSevenMetersNorthEastAndLands() throws Exception {
-		// run() flies the whole test; the engine ends when it has landed
-		DroneStandIns.set(7);
+		// run() flies the whole test, sleeping on the node's thread; the engine ends when it has landed
+		DroneStandIns.set(7, 1);
 		ENUTestApp.main(new String[] { "-c", "50,0,0", "2" });
 		assertTrue(logged("CONTROL,Goal,7.0"));
 		assertTrue(flewAt(50, 0, 0.2));
@@ -129,7 +129,7 @@ public class DroneDemoAppTest {
 
 	@Test
 	public void gpsTestAppTakesOffToFlyToItsTarget() throws Exception {
-		DroneStandIns.set(7);
+		DroneStandIns.set(4, 3);
 		GPSTestApp.main(new String[] { "-c", "70,0,0", "2" });
 		assertTrue(logged("GOTO,(411.48"));
 		assertTrue(flewAt(70, 0, 0.2));
@@ -137,15 +137,15 @@ public class DroneDemoAppTest {
 
 	@Test
 	public void compassTestAppTakesOff() throws Exception {
-		DroneStandIns.set(6);
+		DroneStandIns.set(3.5, 3);
 		CompassTestApp.main(new String[] { "-c", "90,0,0", "2" });
 		assertTrue(flewAt(90, 0, 0.3));
 	}
 
 	@Test
 	public void multiDroneAppSetsTheAltitudesOfTwoDronesAndLands() throws Exception {
-		// run() flies the whole program; the engine ends when both have landed
-		DroneStandIns.set(6);
+		// run() flies the whole program, sleeping on the node's thread; the engine ends when both have landed
+		DroneStandIns.set(6, 1);
 		MultiDroneApp.main(new String[] { "-c", "110,0,0", "2", "3" });
 		int takeoffs = 0, hovers = 0, landings = 0;
 		for (String l : flightLog()) {
@@ -160,21 +160,21 @@ public class DroneDemoAppTest {
 
 	@Test
 	public void positionServiceTakesOff() throws Exception {
-		DroneStandIns.set(5.5);
+		DroneStandIns.set(3.5, 3);
 		new DronePositionMain(new String[] { "real", "-c", "150,0,0", "2" }).run();
 		assertTrue(flewAt(150, 0, 0.3));
 	}
 
 	@Test
 	public void artificialPhysicsDroneTakesOff() throws Exception {
-		DroneStandIns.set(5.5);
+		DroneStandIns.set(3.5, 3);
 		new ArtificialPhysicsMain(new String[] { "real", "-c", "170,0,0", "2" }).run();
 		assertTrue(flewAt(170, 0, 0.3));
 	}
 
 	@Test
 	public void droneAbortAppPostsAbortKnowledge() throws Exception {
-		DroneStandIns.set(5.5);
+		DroneStandIns.set(3, 3);
 		String out = printed(() -> DroneAbortApp.main(new String[] { "-c", "130,0,0", "2" }));
 		assertTrue(out.contains("ABORTING DRONE MISSION"));
 		// the knowledge can be sent to the other engines

@@ -3,72 +3,43 @@ package cf.app.sensorrobots;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.PrintWriter;
-import java.io.StringWriter;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 import cf.api.ApplicationKnowledge;
 import cf.api.CyberApplication;
 import cf.common.Node;
-import cf.common.Param;
 import cf.sim.SimEngine;
-import cf.util.Log;
+import cf.sim.SimRun;
 
 public class SensorSimulationTest {
-
-	double maxTime;
-	boolean realTime, useRealNetwork, cyberThread;
-	PrintWriter stdout;
-
-	@Before
-	public void save() {
-		maxTime = Param.MaxTime;
-		realTime = Param.RealTime;
-		useRealNetwork = Param.UseRealNetwork;
-		cyberThread = Param.CyberThread;
-		stdout = Log.stdout;
-	}
-
-	@After
-	public void restore() {
-		Param.MaxTime = maxTime;
-		Param.RealTime = realTime;
-		Param.UseRealNetwork = useRealNetwork;
-		Param.CyberThread = cyberThread;
-		Log.stdout = stdout;
-	}
 
 	@Test
 	public void imagesFromBothRobotsReachTheRoot() throws Exception {
 		// As ./run cf.app.sensorrobots.SensorSimulation MaxTime=100 does; each sensor detects
 		// about every 10 time units, and the images travel camera -> robot -> root over SimLinks.
-		StringWriter out = new StringWriter();
-		Log.stdout = new PrintWriter(out, true);
-		Param.MaxTime = 100;
-		new SensorSimulation().run();
-		String s = out.toString();
+		String s = SimRun.run(new SensorSimulation(), 1, 100, 0);
 		assertTrue(s, s.matches("(?s).*RootApp\\(RootNode\\) > received image: [^\\n]* Robot: RobotNode0 .*"));
 		assertTrue(s, s.matches("(?s).*RootApp\\(RootNode\\) > received image: [^\\n]* Robot: RobotNode1 .*"));
 	}
 
 	@Test
 	public void cameraTakesImagesForItsOwnRobotOnly() throws Exception {
-		SimEngine.beginRound();
-		SimEngine.initialize();
-		SensorWorld world = new SensorWorld();
-		world.initialize();
-		CameraApp camera = null;
-		for (Node n : world.allNodes())
-			for (CyberApplication app : n.allApplications())
-				if (app instanceof CameraApp && n.name().equals("CameraNode0")) camera = (CameraApp) app;
-		camera.handleKnowledge(motion(camera, "RobotNode1"));
-		assertEquals(0, images(camera));
-		camera.handleKnowledge(motion(camera, "RobotNode0"));
-		assertEquals(1, images(camera));
-		SimEngine.endRound();
+		SimRun.run(() -> {
+			SimEngine.beginRound();
+			SimEngine.initialize();
+			SensorWorld world = new SensorWorld();
+			world.initialize();
+			CameraApp camera = null;
+			for (Node n : world.allNodes())
+				for (CyberApplication app : n.allApplications())
+					if (app instanceof CameraApp && n.name().equals("CameraNode0")) camera = (CameraApp) app;
+			camera.handleKnowledge(motion(camera, "RobotNode1"));
+			assertEquals(0, images(camera));
+			camera.handleKnowledge(motion(camera, "RobotNode0"));
+			assertEquals(1, images(camera));
+			SimEngine.endRound();
+			return null;
+		}, 1, 100, 0);
 	}
 
 	// motion for robot, in the area the sensor apps name after their robot

@@ -16,7 +16,8 @@ import java.nio.file.Files;
 public class DroneStandIns {
 	private static String gpsDevice;
 
-	public static synchronized void set(double maxTime) throws Exception {
+	/** a run of the given seconds, its engine time going speedUp times as fast as the drones fly */
+	public static synchronized void set(double seconds, int speedUp) throws Exception {
 		new File("logging").mkdirs();
 		if (gpsDevice == null) {
 			File fifo = new File(Files.createTempDirectory("gps").toFile(), "gps");
@@ -38,7 +39,8 @@ public class DroneStandIns {
 		Param.CompassPrograms = "stubs/ncps";
 		Param.Loopback = true;
 		Param.TrajectoryPrediction = false;
-		Param.MaxTime = maxTime;
+		Param.SpeedUp = speedUp;
+		Param.MaxTime = seconds * speedUp;
 	}
 
 	public static void reset() {
@@ -46,6 +48,7 @@ public class DroneStandIns {
 		Param.CompassPrograms = "/home/ncps";
 		Param.Loopback = false;
 		Param.TrajectoryPrediction = true;
+		Param.SpeedUp = 1;
 		Param.MaxTime = 100000000;
 	}
 }

@@ -53,7 +53,9 @@ public class PADOLauncherTest {
 		assertTrue(s, s.contains("-END- node1") && s.contains("-END- node2"));
 		String trace = "";
 		for (File f : new File(dir.getRoot(), "logging").listFiles()) trace += new String(Files.readAllBytes(f.toPath()));
-		assertTrue(trace.contains("update knowledge: BestIndividualKnowledge(node1"));
-		assertTrue(trace.contains("update knowledge: BestIndividualKnowledge(node2"));
+		// both post their best each period; a tour only enters the knowledge base when it beats the one held
+		assertTrue(trace.contains("posting knowledge: BestIndividualKnowledge(node1"));
+		assertTrue(trace.contains("posting knowledge: BestIndividualKnowledge(node2"));
+		assertTrue(trace.contains("update knowledge: BestIndividualKnowledge(node"));
 	}
 }

@@ -2,59 +2,21 @@ package cf.app.mason.scattering3d;
 
 import static org.junit.Assert.assertTrue;
 
-import java.io.PrintWriter;
-import java.io.StringWriter;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 import cf.common.Engine;
-import cf.common.Param;
+import cf.sim.mason.MasonRun;
 import cf.sim.mason.devices.SimPosition3D;
-import cf.util.Log;
 
 import sim.util.Double3D;
 
 public class ScatteringSimulation3DTest {
 
-	double maxTime;
-	boolean enableMason, gui, realTime, useRealNetwork, cyberThread;
-	PrintWriter stdout;
-
-	@Before
-	public void save() {
-		maxTime = Param.MaxTime;
-		enableMason = Param.EnableMason;
-		gui = Param.GUI;
-		realTime = Param.RealTime;
-		useRealNetwork = Param.UseRealNetwork;
-		cyberThread = Param.CyberThread;
-		stdout = Log.stdout;
-	}
-
-	@After
-	public void restore() {
-		Param.MaxTime = maxTime;
-		Param.EnableMason = enableMason;
-		Param.GUI = gui;
-		Param.RealTime = realTime;
-		Param.UseRealNetwork = useRealNetwork;
-		Param.CyberThread = cyberThread;
-		Log.stdout = stdout;
-	}
-
 	@Test
 	public void stackedRobotsScatterAndStayNearEachOther() throws Exception {
-		// As ./run cf.app.mason.scattering3d.ScatteringSimulation3D EnableMason=true GUI=false MaxTime=5 does.
+		// As ./run cf.app.mason.scattering3d.ScatteringSimulation3D EnableMason=true GUI=false Verbosity=0 MaxTime=5 does.
 		// All robots start at (50,50,50) and take random steps of at most 1 per axis.
-		StringWriter out = new StringWriter();
-		Log.stdout = new PrintWriter(out, true);
-		Param.EnableMason = true;
-		Param.GUI = false;
-		Param.MaxTime = 5;
-		new ScatteringSimulation3D().run();
-		String s = out.toString();
+		String s = MasonRun.run(new ScatteringSimulation3D(), 5);
 		assertTrue(s, s.contains("maximum simulation time reached"));
 		assertTrue(s, s.contains("Invariant Property satisfied: true"));
 		ScatteringWorld3D world = (ScatteringWorld3D) Engine.simworld;

@@ -3,57 +3,45 @@ package api.app.net.swarm.alt;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.PrintStream;
-import java.io.PrintWriter;
-import java.io.StringWriter;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
-import api.Log;
 import api.Param;
+import api.SimEngine;
+import api.SimRun;
 
 public class SwarmSimulationTest {
 
-	double maxTime;
-	int verbosity;
-	PrintWriter stdout;
-	PrintStream out;
-
-	@Before
-	public void save() {
-		new File("logging").mkdirs();
-		maxTime = Param.MaxTime;
-		verbosity = Param.Verbosity;
-		stdout = Log.stdout;
-		out = System.out;
-	}
-
-	@After
-	public void restore() {
+	/**
+	 * Runs a swarm job as ./run ClassName Verbosity=0 MaxTime=maxTime does, through SimRun, and returns what
+	 * it prints; MaxTime, Verbosity and System.out are put back afterwards.
+	 */
+	public static String run(SimEngine engine, double maxTime) throws Exception {
+		double t = Param.MaxTime;
+		int verbosity = Param.Verbosity;
+		PrintStream sysout = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
 		Param.MaxTime = maxTime;
-		Param.Verbosity = verbosity;
-		Log.stdout = stdout;
-		System.setOut(out);
+		Param.Verbosity = 0;
+		System.setOut(new PrintStream(printed, true));
+		try {
+			SimRun.run(engine, 1, Param.AvgDelay);
+		} finally {
+			Param.MaxTime = t;
+			Param.Verbosity = verbosity;
+			System.setOut(sysout);
+		}
+		return printed.toString();
 	}
 
-	@Test
-	public void robotsReachTheStartGoalAndTheTokenForksToG1OrG2() throws Exception {
-		// As ./run api.app.net.swarm.alt.SwarmSimulation Verbosity=0 MaxTime=1000 does, cut short: the token
-		// at I sets the goal (100,100); once all seven robots stand still within 75 of it, IF0 passes the
-		// location on and the nets go on to G1 or G2.
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(bytes, true));
-		Log.stdout = new PrintWriter(new StringWriter(), true);
-		Param.Verbosity = 0;
-		Param.MaxTime = 1000;
-		new SwarmSimulation().run();
-		String s = bytes.toString();
-		assertTrue(s, s.contains("RobotNode0@I"));
+	/**
+	 * Checks that all seven robots stood within 75 of the goal (100,100) when it was reached; returns what
+	 * was printed afterwards.
+	 */
+	public static String afterStartGoal(String s) {
 		Matcher goal = Pattern.compile("goal 100\\.0 100\\.0 reached at time [0-9.]+\n((\t\\S+ \\S+ \\S+\n)+)").matcher(s);
 		assertTrue(s, goal.find());
 		// the reporting robot and the six others it knows, each within 75 of the goal; the reporter checks
@@ -64,7 +52,17 @@ public class SwarmSimulationTest {
 			String[] f = r.trim().split(" ");
 			assertTrue(r, Math.hypot(Double.parseDouble(f[1]) - 100, Double.parseDouble(f[2]) - 100) < 77.5);
 		}
-		String after = s.substring(goal.end());
+		return s.substring(goal.end());
+	}
+
+	@Test
+	public void robotsReachTheStartGoalAndTheTokenForksToG1OrG2() throws Exception {
+		// As ./run api.app.net.swarm.alt.SwarmSimulation Verbosity=0 MaxTime=1000 does, cut short: the token
+		// at I sets the goal (100,100); once all seven robots stand still within 75 of it, IF0 passes the
+		// location on and the nets go on to G1 or G2.
+		String s = run(new SwarmSimulation(), 1000);
+		assertTrue(s, s.contains("RobotNode0@I"));
+		String after = afterStartGoal(s);
 		assertTrue(after, after.contains("RobotNode0@G1") || after.contains("RobotNode0@G2"));
 	}
 }

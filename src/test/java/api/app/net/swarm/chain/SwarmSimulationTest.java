@@ -1,70 +1,21 @@
 package api.app.net.swarm.chain;
 
+import static api.app.net.swarm.alt.SwarmSimulationTest.afterStartGoal;
+import static api.app.net.swarm.alt.SwarmSimulationTest.run;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.PrintStream;
-import java.io.PrintWriter;
-import java.io.StringWriter;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
-import api.Log;
-import api.Param;
-
 public class SwarmSimulationTest {
-
-	double maxTime;
-	int verbosity;
-	PrintWriter stdout;
-	PrintStream out;
-
-	@Before
-	public void save() {
-		new File("logging").mkdirs();
-		maxTime = Param.MaxTime;
-		verbosity = Param.Verbosity;
-		stdout = Log.stdout;
-		out = System.out;
-	}
-
-	@After
-	public void restore() {
-		Param.MaxTime = maxTime;
-		Param.Verbosity = verbosity;
-		Log.stdout = stdout;
-		System.setOut(out);
-	}
 
 	@Test
 	public void robotsReachTheStartGoalAndTheTokenGoesOnToG1() throws Exception {
 		// As ./run api.app.net.swarm.chain.SwarmSimulation Verbosity=0 MaxTime=1000 does, cut short: the token
 		// at I sets the goal (100,100); once all seven robots stand still within 75 of it, IF0 passes the
 		// location on and the nets go on to G1 (100,400).
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(bytes, true));
-		Log.stdout = new PrintWriter(new StringWriter(), true);
-		Param.Verbosity = 0;
-		Param.MaxTime = 1000;
-		new SwarmSimulation().run();
-		String s = bytes.toString();
+		String s = run(new SwarmSimulation(), 1000);
 		assertTrue(s, s.contains("RobotNode0 place I"));
-		Matcher goal = Pattern.compile("goal 100\\.0 100\\.0 reached at time [0-9.]+\n((\t\\S+ \\S+ \\S+\n)+)").matcher(s);
-		assertTrue(s, goal.find());
-		// the reporting robot and the six others it knows, each within 75 of the goal; the reporter checks
-		// itself after its last step (below 2.5) but prints where it stood before
-		String[] robots = goal.group(1).trim().split("\n");
-		assertTrue(goal.group(1), robots.length == 7);
-		for (String r : robots) {
-			String[] f = r.trim().split(" ");
-			assertTrue(r, Math.hypot(Double.parseDouble(f[1]) - 100, Double.parseDouble(f[2]) - 100) < 77.5);
-		}
-		String after = s.substring(goal.end());
+		String after = afterStartGoal(s);
 		assertTrue(after, after.contains("RobotNode0 place G1"));
 	}
 }
