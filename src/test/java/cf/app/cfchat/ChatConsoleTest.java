@@ -11,6 +11,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import cf.LauncherProcess;
+
 /**
  * Two chat consoles started like "./run cf.app.cfchat.ChatConsole Loopback=true" in two terminals:
  * a line typed in one is shown with its tags in the other.
@@ -20,13 +22,8 @@ public class ChatConsoleTest {
 	public TemporaryFolder dir = new TemporaryFolder();
 
 	Process start(File out) throws Exception {
-		ProcessBuilder pb = new ProcessBuilder(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
-				"-cp", System.getProperty("java.class.path"), "cf.Launcher", "cf.app.cfchat.ChatConsole",
+		return LauncherProcess.start(dir.getRoot(), out, "cf.app.cfchat.ChatConsole",
 				"Loopback=true", "LocalPortMin=7430", "LocalPortMax=7431");
-		pb.directory(dir.getRoot());
-		pb.redirectErrorStream(true);
-		pb.redirectOutput(out);
-		return pb.start();
 	}
 
 	String read(File f) throws Exception {

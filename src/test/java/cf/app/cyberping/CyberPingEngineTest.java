@@ -3,12 +3,13 @@ package cf.app.cyberping;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+
+import cf.LauncherProcess;
 
 /**
  * Two cyberping engines started like "./run cf.app.cyberping.CyberPingEngine Loopback=true" in two
@@ -19,13 +20,8 @@ public class CyberPingEngineTest {
 	public TemporaryFolder dir = new TemporaryFolder();
 
 	Process start(File out) throws Exception {
-		ProcessBuilder pb = new ProcessBuilder(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
-				"-cp", System.getProperty("java.class.path"), "cf.Launcher", "cf.app.cyberping.CyberPingEngine",
+		return LauncherProcess.start(dir.getRoot(), out, "cf.app.cyberping.CyberPingEngine",
 				"Loopback=true", "MaxTime=4", "LocalPortMin=7420", "LocalPortMax=7429");
-		pb.directory(dir.getRoot());
-		pb.redirectErrorStream(true);
-		pb.redirectOutput(out);
-		return pb.start();
 	}
 
 	@Test
@@ -43,8 +39,8 @@ public class CyberPingEngineTest {
 			p1.destroy();
 			p2.destroy();
 		}
-		String s1 = new String(Files.readAllBytes(out1.toPath()));
-		String s2 = new String(Files.readAllBytes(out2.toPath()));
+		String s1 = LauncherProcess.read(out1);
+		String s2 = LauncherProcess.read(out2);
 		assertTrue(s1, s1.contains("round-trip time: "));
 		assertTrue(s2, s2.contains("round-trip time: "));
 		assertTrue(s1, s1.contains("done"));

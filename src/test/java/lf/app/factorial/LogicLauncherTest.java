@@ -16,6 +16,8 @@ import java.util.regex.Pattern;
 
 import org.junit.Test;
 
+import cf.LauncherProcess;
+
 public class LogicLauncherTest {
 
 	@Test(timeout = 60000)
@@ -25,10 +27,8 @@ public class LogicLauncherTest {
 		// directory; SpeedUp=10 brings the first goal selection at time 15 to 1.5 s.
 		File dir = new File("jobs/lf-factorial");
 		new File(dir, "logging").mkdirs();
-		ProcessBuilder pb = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
-				System.getProperty("java.class.path"), "cf.Launcher", "lf.app.factorial.LogicLauncher", "Loopback=true",
-				"LocalPortMin=7380", "LocalPortMax=7389", "SpeedUp=10").directory(dir).redirectErrorStream(true);
-		Process p = pb.start();
+		Process p = LauncherProcess.builder(dir, "lf.app.factorial.LogicLauncher", "Loopback=true", "LocalPortMin=7380",
+				"LocalPortMax=7389", "SpeedUp=10").start();
 		StringBuilder out = new StringBuilder();
 		BufferedReader r = new BufferedReader(new InputStreamReader(p.getInputStream()));
 		for (String line = r.readLine(); line != null; line = r.readLine())

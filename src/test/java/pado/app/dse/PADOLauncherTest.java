@@ -6,11 +6,12 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+
+import cf.LauncherProcess;
 
 /**
  * "cd jobs/pado-dse && ../../run pado.app.dse.PADOLauncher Loopback=true" with the shipped param
@@ -33,20 +34,11 @@ public class PADOLauncherTest {
 		Files.copy(Paths.get("jobs/pado-dse/inputs/divx_proc8"), new File(dir.getRoot(), "inputs/divx_proc8").toPath());
 		new File(dir.getRoot(), "logging").mkdir();
 		File out = dir.newFile("out.txt");
-		// Guice 4.0 (Opt4J 3.1.4) needs java.lang open on JDK 17
-		ProcessBuilder pb = new ProcessBuilder(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
-				"--add-opens", "java.base/java.lang=ALL-UNNAMED", "-cp", System.getProperty("java.class.path"),
-				"cf.Launcher", "pado.app.dse.PADOLauncher", "Loopback=true", "MaxTime=60", "LocalPortMin=7450", "LocalPortMax=7451");
-		pb.directory(dir.getRoot());
-		pb.redirectErrorStream(true);
-		pb.redirectOutput(out);
-		Process p = pb.start();
-		String s = "";
+		Process p = LauncherProcess.start(dir.getRoot(), out, "pado.app.dse.PADOLauncher", "Loopback=true", "MaxTime=60",
+				"LocalPortMin=7450", "LocalPortMax=7451");
+		String s;
 		try {
-			for (int i = 0; i < 600 && !(s.contains("-END- node1") && s.contains("-END- node2")); i++) {
-				p.waitFor(100, TimeUnit.MILLISECONDS);
-				s = new String(Files.readAllBytes(out.toPath()));
-			}
+			s = LauncherProcess.await(p, out, 600, "-END- node1", "-END- node2");
 		} finally {
 			p.destroy();
 		}
@@ -55,7 +47,9 @@ public class PADOLauncherTest {
 		assertTrue(s, s.contains("-END- node1") && s.contains("-END- node2"));
 		String trace = "";
 		for (File f : new File(dir.getRoot(), "logging").listFiles()) trace += new String(Files.readAllBytes(f.toPath()));
-		assertTrue(trace.contains("update knowledge: BestIndividualKnowledge(node1"));
-		assertTrue(trace.contains("update knowledge: BestIndividualKnowledge(node2"));
+		// both post their best each period; a design only enters the knowledge base when it beats the one held
+		assertTrue(trace.contains("posting knowledge: BestIndividualKnowledge(node1"));
+		assertTrue(trace.contains("posting knowledge: BestIndividualKnowledge(node2"));
+		assertTrue(trace.contains("update knowledge: BestIndividualKnowledge(node"));
 	}
 }

@@ -6,11 +6,12 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+
+import cf.LauncherProcess;
 
 /**
  * "cd jobs/pado-tsp && ../../run pado.app.tsp.PADOLauncher Loopback=true" with the shipped param
@@ -30,20 +31,11 @@ public class PADOLauncherTest {
 		Files.write(new File(dir.getRoot(), "param").toPath(), param);
 		new File(dir.getRoot(), "logging").mkdir();
 		File out = dir.newFile("out.txt");
-		// Guice 4.0 (Opt4J 3.1.4) needs java.lang open on JDK 17
-		ProcessBuilder pb = new ProcessBuilder(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
-				"--add-opens", "java.base/java.lang=ALL-UNNAMED", "-cp", System.getProperty("java.class.path"),
-				"cf.Launcher", "pado.app.tsp.PADOLauncher", "Loopback=true", "MaxTime=60", "LocalPortMin=7440", "LocalPortMax=7441");
-		pb.directory(dir.getRoot());
-		pb.redirectErrorStream(true);
-		pb.redirectOutput(out);
-		Process p = pb.start();
-		String s = "";
+		Process p = LauncherProcess.start(dir.getRoot(), out, "pado.app.tsp.PADOLauncher", "Loopback=true", "MaxTime=60",
+				"LocalPortMin=7440", "LocalPortMax=7441");
+		String s;
 		try {
-			for (int i = 0; i < 600 && !(s.contains("-END- node1") && s.contains("-END- node2")); i++) {
-				p.waitFor(100, TimeUnit.MILLISECONDS);
-				s = new String(Files.readAllBytes(out.toPath()));
-			}
+			s = LauncherProcess.await(p, out, 600, "-END- node1", "-END- node2");
 		} finally {
 			p.destroy();
 		}

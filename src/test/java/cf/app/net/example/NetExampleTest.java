@@ -23,6 +23,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import cf.LauncherProcess;
 import cf.api.ApplicationKnowledge;
 import cf.app.net.framework.History;
 import cf.app.net.framework.NetRegistry;
@@ -75,20 +76,15 @@ public class NetExampleTest {
 		File work = dir.getRoot();
 		new File(work, "logging").mkdir();
 		Files.write(new File(work, "neighbors.txt").toPath(), "127.0.0.1\n".getBytes());
-		ProcessBuilder pb = new ProcessBuilder(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
-				"-cp", System.getProperty("java.class.path"), "cf.Launcher", "cf.app.net.example.NetSampleEngine",
-				"Loopback=true", "MaxTime=40", "SpeedUp=10", "LocalPortMin=7450", "LocalPortMax=7459");
-		pb.directory(work);
-		pb.redirectErrorStream(true);
 		File outFile = new File(work, "engine.out");
-		pb.redirectOutput(outFile);
-		Process p = pb.start();
+		Process p = LauncherProcess.start(work, outFile, "cf.app.net.example.NetSampleEngine", "Loopback=true", "MaxTime=40",
+				"SpeedUp=10", "LocalPortMin=7450", "LocalPortMax=7459");
 		try {
 			assertTrue(p.waitFor(30, TimeUnit.SECONDS));
 		} finally {
 			p.destroy();
 		}
-		String s = new String(Files.readAllBytes(outFile.toPath()));
+		String s = LauncherProcess.read(outFile);
 		assertTrue(s, s.contains("ValueToken looping to round 2 with value 9 through transition LOOP"));
 		assertTrue(s, s.contains("done"));
 		String last = null;

@@ -11,6 +11,8 @@ import java.util.regex.Pattern;
 
 import org.junit.Test;
 
+import cf.LauncherProcess;
+
 public class ScatteringSimulation2DTest {
 
 	@Test(timeout = 120000)
@@ -21,10 +23,8 @@ public class ScatteringSimulation2DTest {
 		// derives takes one 5 units away from a neighbour, and the run is stopped there.
 		File dir = new File("jobs/lf-mason-scattering");
 		new File(dir, "logging").mkdirs();
-		ProcessBuilder pb = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
-				System.getProperty("java.class.path"), "cf.Launcher", "lf.app.mason.scattering2d.ScatteringSimulation2D",
-				"EnableMason=true", "GUI=false", "MaxTime=20").directory(dir).redirectErrorStream(true);
-		Process p = pb.start();
+		Process p = LauncherProcess.builder(dir, "lf.app.mason.scattering2d.ScatteringSimulation2D", "EnableMason=true",
+				"GUI=false", "MaxTime=20").start();
 		StringBuilder out = new StringBuilder();
 		Matcher m = null;
 		try {

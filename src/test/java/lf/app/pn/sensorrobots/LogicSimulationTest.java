@@ -8,6 +8,8 @@ import java.io.InputStreamReader;
 
 import org.junit.Test;
 
+import cf.LauncherProcess;
+
 public class LogicSimulationTest {
 
 	@Test(timeout = 120000)
@@ -18,10 +20,8 @@ public class LogicSimulationTest {
 		// its camera takes the snapshot and the root delivers it; the run is stopped there.
 		File dir = new File("jobs/lf-pn-sensorrobots");
 		new File(dir, "logging").mkdirs();
-		ProcessBuilder pb = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
-				System.getProperty("java.class.path"), "cf.Launcher", "lf.app.pn.sensorrobots.LogicSimulation",
-				"MaxTime=300", "MobilityTransitionDelay=5").directory(dir).redirectErrorStream(true);
-		Process p = pb.start();
+		Process p = LauncherProcess.builder(dir, "lf.app.pn.sensorrobots.LogicSimulation", "MaxTime=300",
+				"MobilityTransitionDelay=5").start();
 		StringBuilder out = new StringBuilder();
 		try {
 			BufferedReader r = new BufferedReader(new InputStreamReader(p.getInputStream()));

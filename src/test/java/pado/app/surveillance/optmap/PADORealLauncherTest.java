@@ -15,6 +15,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import cf.LauncherProcess;
+
 /**
  * "cd jobs/pado-surveillance-real && ../../run pado.app.surveillance.optmap.PADORealLauncher
  * Loopback=true" with the shipped param file, cut to 3 drones and 40 generations: the drones (all
@@ -33,22 +35,13 @@ public class PADORealLauncherTest {
 		Files.write(new File(dir.getRoot(), "param").toPath(), param);
 		new File(dir.getRoot(), "logging").mkdir();
 		File out = dir.newFile("out.txt");
-		ProcessBuilder pb = new ProcessBuilder(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
-				"--add-opens", "java.base/java.lang=ALL-UNNAMED", "-cp", System.getProperty("java.class.path"),
-				"cf.Launcher", "pado.app.surveillance.optmap.PADORealLauncher", "Loopback=true", "MaxTime=60",
-				"LocalPortMin=7479", "LocalPortMax=7479");
-		pb.directory(dir.getRoot());
-		pb.redirectErrorStream(true);
-		pb.redirectOutput(out);
-		Process p = pb.start();
-		String s = "";
+		Process p = LauncherProcess.start(dir.getRoot(), out, "pado.app.surveillance.optmap.PADORealLauncher", "Loopback=true",
+				"MaxTime=60", "LocalPortMin=7479", "LocalPortMax=7479");
+		String s;
 		try {
-			for (int i = 0; i < 600 && !(s.contains("thread0 handle ctrl") && s.contains("thread1 handle ctrl") && s.contains("thread2 handle ctrl")); i++) {
-				p.waitFor(100, TimeUnit.MILLISECONDS);
-				s = new String(Files.readAllBytes(out.toPath()));
-			}
+			LauncherProcess.await(p, out, 600, "thread0 handle ctrl", "thread1 handle ctrl", "thread2 handle ctrl");
 			p.waitFor(500, TimeUnit.MILLISECONDS);
-			s = new String(Files.readAllBytes(out.toPath()));
+			s = LauncherProcess.read(out);
 		} finally {
 			p.destroy();
 		}

@@ -10,6 +10,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import cf.LauncherProcess;
+
 /**
  * Two engines started like "cd jobs/net-reduced-swarm && ../../run cf.app.net.swarm.reduced.ReducedSwarmEngine
  * Loopback=true MaxTime=60" in two terminals (here three times faster and for the first round only) share
@@ -20,13 +22,8 @@ public class ReducedSwarmEngineTest {
 	public TemporaryFolder dir = new TemporaryFolder();
 
 	Process start(File out) throws Exception {
-		ProcessBuilder pb = new ProcessBuilder(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
-				"-cp", System.getProperty("java.class.path"), "cf.Launcher", "cf.app.net.swarm.reduced.ReducedSwarmEngine",
+		return LauncherProcess.start(dir.getRoot(), out, "cf.app.net.swarm.reduced.ReducedSwarmEngine",
 				"Loopback=true", "MaxTime=33", "SpeedUp=3", "MaxSleepTime=10", "LocalPortMin=7460", "LocalPortMax=7469");
-		pb.directory(dir.getRoot());
-		pb.redirectErrorStream(true);
-		pb.redirectOutput(out);
-		return pb.start();
 	}
 
 	@Test
@@ -45,8 +42,8 @@ public class ReducedSwarmEngineTest {
 			p1.destroy();
 			p2.destroy();
 		}
-		String s1 = new String(Files.readAllBytes(out1.toPath()));
-		String s2 = new String(Files.readAllBytes(out2.toPath()));
+		String s1 = LauncherProcess.read(out1);
+		String s2 = LauncherProcess.read(out2);
 		assertTrue(s1, s1.contains("new neighbor"));
 		assertTrue(s2, s2.contains("new neighbor"));
 		// RIPI and PIIF add 1 each, and the choice passes the larger value on

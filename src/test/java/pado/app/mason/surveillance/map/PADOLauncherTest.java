@@ -17,6 +17,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import cf.LauncherProcess;
+
 /**
  * "cd jobs/pado-surveillance-map && ../../run pado.app.mason.surveillance.map.PADOLauncher
  * Loopback=true" beside "cd jobs/pado-surveillance-opt && ../../run
@@ -30,13 +32,8 @@ public class PADOLauncherTest {
 
 	Process start(File wd, String launcher) throws IOException {
 		new File(wd, "logging").mkdir();
-		ProcessBuilder pb = new ProcessBuilder(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
-				"--add-opens", "java.base/java.lang=ALL-UNNAMED", "-cp", System.getProperty("java.class.path"),
-				"cf.Launcher", launcher, "Loopback=true", "MaxTime=60", "LocalPortMin=7475", "LocalPortMax=7476");
-		pb.directory(wd);
-		pb.redirectErrorStream(true);
-		pb.redirectOutput(new File(wd, "out.txt"));
-		return pb.start();
+		return LauncherProcess.start(wd, new File(wd, "out.txt"), launcher, "Loopback=true", "MaxTime=60", "LocalPortMin=7475",
+				"LocalPortMax=7476");
 	}
 
 	@Test
@@ -52,14 +49,11 @@ public class PADOLauncherTest {
 		Process pm = start(map, "pado.app.mason.surveillance.map.PADOLauncher");
 		Process po = start(opt, "pado.app.mason.surveillance.opt.PADOLauncher");
 		File out = new File(map, "out.txt");
-		String s = "";
+		String s;
 		try {
-			for (int i = 0; i < 300 && !s.contains("control to position"); i++) {
-				pm.waitFor(100, TimeUnit.MILLISECONDS);
-				s = new String(Files.readAllBytes(out.toPath()));
-			}
+			LauncherProcess.await(pm, out, 300, "control to position");
 			pm.waitFor(500, TimeUnit.MILLISECONDS);
-			s = new String(Files.readAllBytes(out.toPath()));
+			s = LauncherProcess.read(out);
 		} finally {
 			pm.destroy();
 			po.destroy();

@@ -12,6 +12,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import cf.LauncherProcess;
+
 /**
  * "cd jobs/pado-surveillance-opt && ../../run pado.app.mason.surveillance.opt.PADOSimLauncher
  * EnableMason=true GUI=false RealMode=false MaxTime=100" with the shipped param file, cut to 40
@@ -29,20 +31,16 @@ public class PADOSimLauncherTest {
 		Files.write(new File(dir.getRoot(), "param").toPath(), param);
 		new File(dir.getRoot(), "logging").mkdir();
 		File out = dir.newFile("out.txt");
-		ProcessBuilder pb = new ProcessBuilder(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
-				"--add-opens", "java.base/java.lang=ALL-UNNAMED", "-Djava.awt.headless=true", "-cp", System.getProperty("java.class.path"),
-				"cf.Launcher", "pado.app.mason.surveillance.opt.PADOSimLauncher", "EnableMason=true", "GUI=false", "RealMode=false",
-				"MaxTime=10");
-		pb.directory(dir.getRoot());
-		pb.redirectErrorStream(true);
-		pb.redirectOutput(out);
-		Process p = pb.start();
+		ProcessBuilder pb = LauncherProcess.builder(dir.getRoot(), "pado.app.mason.surveillance.opt.PADOSimLauncher",
+				"EnableMason=true", "GUI=false", "RealMode=false", "MaxTime=10");
+		pb.command().add(1, "-Djava.awt.headless=true");
+		Process p = pb.redirectOutput(out).start();
 		try {
 			p.waitFor(60, TimeUnit.SECONDS);
 		} finally {
 			p.destroy();
 		}
-		String s = new String(Files.readAllBytes(out.toPath()));
+		String s = LauncherProcess.read(out);
 		assertTrue(s, s.contains("Done"));
 		// a sharing period (20 generations) per time unit from INIT_DELAY on
 		assertTrue(s, s.matches("(?s).*RobotNode3, gen: 20, time: 4\\.0, .*"));

@@ -17,6 +17,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import cf.LauncherProcess;
+
 /**
  * "cd jobs/pado-surveillance-optmap && ../../run pado.app.mason.surveillance.optmap.PADOSimLauncher
  * EnableMason=true GUI=false RealMode=false MaxTime=100" with the shipped param file, cut to one
@@ -39,20 +41,16 @@ public class PADOSimLauncherTest {
 		Files.write(new File(dir.getRoot(), "param").toPath(), param);
 		new File(dir.getRoot(), "logging").mkdir();
 		File out = dir.newFile("out.txt");
-		ProcessBuilder pb = new ProcessBuilder(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
-				"--add-opens", "java.base/java.lang=ALL-UNNAMED", "-Djava.awt.headless=true", "-cp", System.getProperty("java.class.path"),
-				"cf.Launcher", "pado.app.mason.surveillance.optmap.PADOSimLauncher", "EnableMason=true", "GUI=false", "RealMode=false",
-				"MaxTime=15");
-		pb.directory(dir.getRoot());
-		pb.redirectErrorStream(true);
-		pb.redirectOutput(out);
-		Process p = pb.start();
+		ProcessBuilder pb = LauncherProcess.builder(dir.getRoot(), "pado.app.mason.surveillance.optmap.PADOSimLauncher",
+				"EnableMason=true", "GUI=false", "RealMode=false", "MaxTime=15");
+		pb.command().add(1, "-Djava.awt.headless=true");
+		Process p = pb.redirectOutput(out).start();
 		try {
 			p.waitFor(120, TimeUnit.SECONDS);
 		} finally {
 			p.destroy();
 		}
-		String s = new String(Files.readAllBytes(out.toPath()));
+		String s = LauncherProcess.read(out);
 		assertTrue(s, s.contains("Done"));
 		assertTrue(s, s.contains("drone9 (nodeidx 14) reconfig 15 drones [0, 1, 10, 11, 12, 13, 14, 2, 3, 4, 5, 6, 7, 8, 9]"));
 		for (int i = 0; i < 15; i++) {

@@ -12,6 +12,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import cf.LauncherProcess;
+
 /**
  * "cd jobs/pado-surveillance-opt && ../../run pado.app.mason.surveillance.paropt.PADOLauncher
  * Loopback=true" with the shipped param file, cut to 40 generations: both nodes place the 15 drones
@@ -29,23 +31,13 @@ public class PADOLauncherTest {
 		Files.write(new File(dir.getRoot(), "param").toPath(), param);
 		new File(dir.getRoot(), "logging").mkdir();
 		File out = dir.newFile("out.txt");
-		// Guice 4.0 (Opt4J 3.1.4) needs java.lang open on JDK 17
-		ProcessBuilder pb = new ProcessBuilder(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
-				"--add-opens", "java.base/java.lang=ALL-UNNAMED", "-cp", System.getProperty("java.class.path"),
-				"cf.Launcher", "pado.app.mason.surveillance.paropt.PADOLauncher", "Loopback=true", "MaxTime=60",
-				"LocalPortMin=7473", "LocalPortMax=7474");
-		pb.directory(dir.getRoot());
-		pb.redirectErrorStream(true);
-		pb.redirectOutput(out);
-		Process p = pb.start();
-		String s = "";
+		Process p = LauncherProcess.start(dir.getRoot(), out, "pado.app.mason.surveillance.paropt.PADOLauncher", "Loopback=true",
+				"MaxTime=60", "LocalPortMin=7473", "LocalPortMax=7474");
+		String s;
 		try {
-			for (int i = 0; i < 600 && !(s.contains("-END- node0") && s.contains("-END- node1")); i++) {
-				p.waitFor(100, TimeUnit.MILLISECONDS);
-				s = new String(Files.readAllBytes(out.toPath()));
-			}
+			LauncherProcess.await(p, out, 600, "-END- node0", "-END- node1");
 			p.waitFor(500, TimeUnit.MILLISECONDS);
-			s = new String(Files.readAllBytes(out.toPath()));
+			s = LauncherProcess.read(out);
 		} finally {
 			p.destroy();
 		}
