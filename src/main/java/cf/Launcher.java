@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * One start for every job: {@code Launcher ClassName [Name=value ...] [method [number ...] | main args ...]}.
  * Name=value arguments set the public static fields of the job's Param class (api.Param for classes
- * under api, cf.common.Param otherwise). A class with its own main gets the remaining arguments;
+ * under api, cf.common.Param otherwise; an enum by its constant's name). A class with its own main gets the remaining arguments;
  * any other class is created and its run(), or the named method with numeric arguments, is called.
  */
 public class Launcher {
@@ -60,7 +60,9 @@ public class Launcher {
 		f.set(null, value(f.getType(), setting.substring(eq + 1)));
 	}
 
+	@SuppressWarnings({"unchecked", "rawtypes"})
 	static Object value(Class<?> type, String s) {
+		if (type.isEnum()) return Enum.valueOf((Class) type, s);
 		if (type == int.class) return Integer.valueOf(s);
 		if (type == long.class) return Long.valueOf(s);
 		if (type == double.class) return Double.valueOf(s);
