@@ -107,7 +107,7 @@ public abstract class Drone extends Model {
 	 */
 	public void Takeoff() {
 		flybehavior.Takeoff();
-		// Takeoff, Landing, GoDirection and SetSpeed reset the state to NONE, so the next Go or
+		// Takeoff, Landing, GoDirection, Hovering and SetSpeed reset the state to NONE, so the next Go or
 		// Rotate command is sent even if it repeats the earlier one.
 		state = ACTION_STATE.NONE;
 
@@ -218,6 +218,7 @@ public abstract class Drone extends Model {
 	 */
 	public void Hovering() {
 		flybehavior.Hovering();
+		state = ACTION_STATE.NONE;
 	}
 
 	/**

@@ -18,6 +18,7 @@ import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -189,11 +190,12 @@ public class DroneDemoAppTest {
 		RealEngine.initialize();
 		DroneDemoWorld w = new DroneDemoWorld(RemoteControlApp.class, new String[] { "192.168.1.2" }, null, DroneDemoApp.APP_MODE.DUMMY);
 		RemoteControlApp app = (RemoteControlApp) app(w, RemoteControlApp.class);
-		for (char c : "t3wq l".toCharArray()) app.handleKey(c);
+		// forward, hover, forward again: the second w is sent too
+		for (char c : "t3w wq l".toCharArray()) app.handleKey(c);
 		List<String> control = new ArrayList<String>();
 		for (String l : flightLog()) control.add(l.substring(l.indexOf(',') + 1));
-		assertTrue(control.containsAll(Arrays.asList("CONTROL,Takeoff", "CONTROL,Go,0.0,0.0,0.3,0.0", "CONTROL,Go,0.0,0.0,0.0,-0.3",
-				"CONTROL,Hovering", "CONTROL,Landing")));
+		assertTrue(control.containsAll(Arrays.asList("CONTROL,Takeoff", "CONTROL,Go,0.0,0.0,0.0,-0.3", "CONTROL,Hovering", "CONTROL,Landing")));
+		assertTrue(Collections.frequency(control, "CONTROL,Go,0.0,0.0,0.3,0.0") == 2);
 	}
 
 	static CyberApplication app(DroneDemoWorld w, Class<?> c) {

@@ -48,6 +48,7 @@ public class CompassReceiver implements Runnable
     private void start()
     {
         thread = new Thread(this);
+        thread.setDaemon(true);
         thread.start();
     }
     

@@ -34,7 +34,9 @@ public class NMEAReceiver implements Runnable {
 		// included, replaces the filter that positions are sent to.
 		if (receiver == null) {
 			receiver = new NMEAReceiver();
-			new Thread(receiver).start();
+			Thread reader = new Thread(receiver);
+			reader.setDaemon(true);
+			reader.start();
 		}
 		receiver.filter = filter;
 	}
