@@ -11,18 +11,19 @@ import org.junit.Test;
 public class LogicMainTest {
 
 	@Test(timeout = 60000)
-	public void logicSendsTheDroneToTheMotion() throws Exception {
+	public void logicDeliversTheSnapshotOfTheMotion() throws Exception {
 		// As "cd jobs/lf-drone && ../../run lf.app.drone.sensorrobots.LogicMain Loopback=true
-		// GPSDevice=<(../../stubs/ncps/gps) CompassPrograms=../../stubs/ncps real -c 0,0,0 2" does, in
+		// GPSDevice=<(../../stubs/ncps/gps) CompassPrograms=../../stubs/ncps real -c 5,-2,0 2" does, in
 		// its own process since the rule files are read from the working directory. The motion fact
-		// at (7.0,-3.7) and the interest goal lead through the backward rules to a move goal, which
-		// the position app hands to the drone.
+		// at (7.0,-3.7) and the interest goal lead through the backward rules to a move goal for the
+		// drone 2.6 m off, then near the motion to a takesnapshot goal for the camera, and the
+		// snapshot to a deliver goal, which the logic app of node (the requester) serves.
 		File dir = new File("jobs/lf-drone");
 		new File(dir, "logging").mkdirs();
 		String java = System.getProperty("java.home") + "/bin/java";
 		ProcessBuilder pb = new ProcessBuilder("bash", "-c", "exec \"$0\" -cp \"$1\" cf.Launcher lf.app.drone.sensorrobots.LogicMain"
-				+ " Loopback=true LocalPortMin=7390 LocalPortMax=7399 TrajectoryPrediction=false MaxTime=20"
-				+ " GPSDevice=<(../../stubs/ncps/gps) CompassPrograms=../../stubs/ncps real -c 0,0,0 2",
+				+ " Loopback=true LocalPortMin=7390 LocalPortMax=7399 TrajectoryPrediction=false MaxTime=30"
+				+ " GPSDevice=<(../../stubs/ncps/gps) CompassPrograms=../../stubs/ncps real -c 5,-2,0 2",
 				java, System.getProperty("java.class.path")).directory(dir).redirectErrorStream(true);
 		Process p = pb.start();
 		StringBuilder out = new StringBuilder();
@@ -30,11 +31,12 @@ public class LogicMainTest {
 			BufferedReader r = new BufferedReader(new InputStreamReader(p.getInputStream()));
 			for (String line = r.readLine(); line != null; line = r.readLine()) {
 				out.append(line).append('\n');
-				if (line.contains("Target(7.0,-3.7")) break;
+				if (line.contains("delivered(") || line.equals("done")) break;
 			}
 		} finally {
 			p.destroy();
 		}
 		assertTrue(out.toString(), out.toString().contains("Create GoToProgram"));
+		assertTrue(out.toString(), out.toString().contains("'(7.0,-3.7)'),node)"));
 	}
 }
