@@ -239,11 +239,11 @@ public class RealWorld extends World {
 		}
 	}
 
-	/** sends the items in datagrams under MaxDatagramSize */
+	/** sends the items in datagrams under MaxDatagramSize, leaving out an item that cannot be serialised */
 	void send(KnowledgeBase kb, IPList to) {
 		byte[] b = serialize(kb);
-		if (b == null) return;
-		if (b.length > MaxDatagramSize) {
+		if (b == null && kb.size() == 1) return;
+		if (b == null || b.length > MaxDatagramSize) {
 			if (kb.size() == 1) {
 				Log.stderr.println("knowledge too large for a datagram: " + kb.getFirst().logRepShort());
 				return;

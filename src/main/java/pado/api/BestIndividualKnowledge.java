@@ -13,6 +13,11 @@ import org.opt4j.core.Objective;
 import org.opt4j.core.Objective.Sign;
 import org.opt4j.core.Objectives;
 import org.opt4j.core.Value;
+import org.opt4j.core.genotype.IntegerBounds;
+import org.opt4j.core.genotype.IntegerGenotype;
+import org.opt4j.core.genotype.PermutationGenotype;
+import org.opt4j.tutorial.SalesmanModule;
+import org.opt4j.tutorial.salesman.SalesmanProblem.City;
 
 /*
  * declaration of knowledge class
@@ -137,12 +142,12 @@ public class BestIndividualKnowledge extends ApplicationKnowledge {
 		return true;
 	}
 
-	// to other engines the individual goes as its genotype and its objective values
+	// to other engines the individual goes as its genotype in plain values (see plain) and its objective values
 	private void writeObject(ObjectOutputStream out) throws IOException {
 		out.defaultWriteObject();
 		out.writeBoolean(individual != null);
 		if (individual == null) return;
-		out.writeObject(individual.getGenotype());
+		out.writeObject(plain(individual.getGenotype()));
 		Objectives objectives = individual.getObjectives();
 		out.writeInt(objectives.size());
 		for (Objective o : objectives.getKeys()) {
@@ -156,7 +161,7 @@ public class BestIndividualKnowledge extends ApplicationKnowledge {
 		in.defaultReadObject();
 		if (!in.readBoolean()) return;
 		individual = new Individual() {};
-		individual.setGenotype((Genotype) in.readObject());
+		individual.setGenotype(genotype(in.readObject()));
 		Objectives objectives = new Objectives();
 		for (int n = in.readInt(); n > 0; n--) {
 			Objective o = new Objective((String) in.readObject(), (Sign) in.readObject());
@@ -168,4 +173,44 @@ public class BestIndividualKnowledge extends ApplicationKnowledge {
 		individual.setObjectives(objectives);
 	}
 
+	// a tour as its cities' coordinates, an integer genotype as its values and bounds, others as they are
+	static Object plain(Genotype g) {
+		if (g instanceof PermutationGenotype && ((PermutationGenotype<?>) g).get(0) instanceof City) {
+			PermutationGenotype<?> tour = (PermutationGenotype<?>) g;
+			double[] xy = new double[2 * tour.size()];
+			for (int i = 0; i < tour.size(); i++) {
+				xy[2 * i] = ((City) tour.get(i)).getX();
+				xy[2 * i + 1] = ((City) tour.get(i)).getY();
+			}
+			return xy;
+		}
+		if (g instanceof IntegerGenotype) {
+			IntegerGenotype ig = (IntegerGenotype) g;
+			int[][] v = new int[3][ig.size()];
+			for (int i = 0; i < ig.size(); i++) {
+				v[0][i] = ig.get(i);
+				v[1][i] = ig.getLowerBound(i);
+				v[2][i] = ig.getUpperBound(i);
+			}
+			return v;
+		}
+		return g;
+	}
+
+	// the genotype of plain values, a tour mapped onto this program's own cities
+	static Genotype genotype(Object o) {
+		if (o instanceof double[]) {
+			double[] xy = (double[]) o;
+			PermutationGenotype<City> tour = new PermutationGenotype<City>();
+			for (int i = 0; i < xy.length; i += 2) tour.add(SalesmanModule.city(xy[i], xy[i + 1]));
+			return tour;
+		}
+		if (o instanceof int[][]) {
+			int[][] v = (int[][]) o;
+			IntegerGenotype ig = new IntegerGenotype(new IntegerBounds(v[1], v[2]));
+			for (int x : v[0]) ig.add(x);
+			return ig;
+		}
+		return (Genotype) o;
+	}
 }

@@ -174,6 +174,7 @@ public abstract class PADOApp extends CyberApp{
 				
 				if( ind != null){
 					population.randomReplace(ind);
+					log("takes in " + bik.logRepShort() + " from engine " + bik.engineId());
 				}
 			}
 		}

@@ -6,7 +6,7 @@ package pado.api;
  */
 public class PADOParam {
 	public static int NUM_THREADS = 1;
-	public static String NEIGHBOR_FACILITATOR;
+	public static String NEIGHBOR_FACILITATOR = ""; // none
 	public static boolean SHARING = true;
 	public static boolean LS = false;
 	

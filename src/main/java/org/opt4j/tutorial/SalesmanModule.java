@@ -33,6 +33,12 @@ public class SalesmanModule extends org.opt4j.tutorial.salesman.SalesmanModule {
 		return problem;
 	}
 
+	/** the city of this program's problem at x, y, onto which a tour from another program maps (its cities are seeded, so alike) */
+	public static City city(double x, double y) {
+		for (City c : problem.getCities()) if (c.getX() == x && c.getY() == y) return c;
+		throw new IllegalArgumentException("no city at " + x + ", " + y);
+	}
+
 	@Override
 	public void config() {
 		super.config();

@@ -15,39 +15,58 @@ import cf.LauncherProcess;
 
 /**
  * "cd jobs/pado-tsp && ../../run pado.app.tsp.PADOLauncher Loopback=true" with the shipped param
- * file, cut to 40 generations, every archive member shared and no GUI: both nodes print their best
- * tour length each sharing period, post their best tours to each other and end.
+ * file, cut to 200 generations, every archive member shared and no GUI, run as two programs (two
+ * nodes and one node): the nodes print their best tour length each sharing period, post their
+ * best tours, take in the tours of the other program and end.
  */
 public class PADOLauncherTest {
 	@Rule
 	public TemporaryFolder dir = new TemporaryFolder();
 
-	@Test
-	public void twoNodesShareTours() throws Exception {
+	Process start(File wd, String threads) throws Exception {
 		List<String> param = Files.readAllLines(Paths.get("jobs/pado-tsp/param"));
-		param.set(3, "40");	// GENERATION_LIMIT
+		param.set(0, threads);	// NUM_THREADS
+		param.set(3, "200");	// GENERATION_LIMIT
 		param.set(11, "1.0");	// SHARING_PRBOBABILITY
 		param.set(16, "0");	// GUI
-		Files.write(new File(dir.getRoot(), "param").toPath(), param);
-		new File(dir.getRoot(), "logging").mkdir();
-		File out = dir.newFile("out.txt");
-		Process p = LauncherProcess.start(dir.getRoot(), out, "pado.app.tsp.PADOLauncher", "Loopback=true", "MaxTime=60",
+		Files.write(new File(wd, "param").toPath(), param);
+		new File(wd, "logging").mkdir();
+		return LauncherProcess.start(wd, new File(wd, "out.txt"), "pado.app.tsp.PADOLauncher", "Loopback=true", "MaxTime=60",
 				"LocalPortMin=7440", "LocalPortMax=7441");
-		String s;
+	}
+
+	static String trace(File wd) throws Exception {
+		String trace = "";
+		for (File f : new File(wd, "logging").listFiles()) trace += LauncherProcess.read(f);
+		return trace;
+	}
+
+	@Test
+	public void twoProgramsShareTours() throws Exception {
+		File two = dir.newFolder("two"), one = dir.newFolder("one");
+		Process p2 = start(two, "2"), p1 = start(one, "1");
+		String s, s1;
 		try {
-			s = LauncherProcess.await(p, out, 600, "-END- node1", "-END- node2");
+			s = LauncherProcess.await(p2, new File(two, "out.txt"), 600, "-END- node1", "-END- node2");
+			s1 = LauncherProcess.await(p1, new File(one, "out.txt"), 600, "-END- node1");
 		} finally {
-			p.destroy();
+			p2.destroy();
+			p1.destroy();
 		}
 		assertTrue(s, s.contains("2 nodes"));
 		assertTrue(s, s.matches("(?s).*node1, gen: 20, .*archive value: distance\\(MIN\\)=\\d.*"));
 		assertTrue(s, s.matches("(?s).*node2, gen: 20, .*archive value: distance\\(MIN\\)=\\d.*"));
 		assertTrue(s, s.contains("-END- node1") && s.contains("-END- node2"));
-		String trace = "";
-		for (File f : new File(dir.getRoot(), "logging").listFiles()) trace += new String(Files.readAllBytes(f.toPath()));
+		assertTrue(s1, s1.contains("-END- node1"));
+		String trace = trace(two);
 		// both post their best each period; a tour only enters the knowledge base when it beats the one held
 		assertTrue(trace.contains("posting knowledge: BestIndividualKnowledge(node1"));
 		assertTrue(trace.contains("posting knowledge: BestIndividualKnowledge(node2"));
 		assertTrue(trace.contains("update knowledge: BestIndividualKnowledge(node"));
+		// the best tour crosses: the one-node program takes in node2's (only the other program has a
+		// node2), or the two-node program node1's from the engine of the one-node program
+		String engine1 = s1.replaceAll("(?s).*network node node1 - engine (\\d+).*", "$1");
+		assertTrue(trace(one).contains("takes in BestIndividualKnowledge(node2,")
+				|| trace.matches("(?s).*takes in BestIndividualKnowledge\\(node1,[^)]*\\) from engine " + engine1 + "\\b.*"));
 	}
 }
