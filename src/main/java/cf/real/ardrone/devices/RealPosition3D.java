@@ -80,9 +80,10 @@ public class RealPosition3D extends Model implements Position3D {
 			lastMoveEvent.cancel();
 			log("cancelling previous move");
 		}
-		// Each move completes 1.0 time units after posting, matching minimumDelay.
+		// Each move completes 1.0 time units after posting, matching minimumDelay, on the node's
+		// queue: with CyberThread and MultiQ only a node's queue is drained.
 		lastMoveEvent = new MoveEvent(this, 1.0, newx, newy, newz );
-		postEvent(lastMoveEvent);
+		getNode().postEvent(lastMoveEvent);
 	}
 	
 	private void handleMoveEvent(MoveEvent e) {

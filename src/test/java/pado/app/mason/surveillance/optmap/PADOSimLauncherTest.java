@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
@@ -23,8 +25,8 @@ import cf.LauncherProcess;
  * "cd jobs/pado-surveillance-optmap && ../../run pado.app.mason.surveillance.optmap.PADOSimLauncher
  * EnableMason=true GUI=false RealMode=false MaxTime=100" with the shipped param file, cut to one
  * short sharing period: the 15 drones learn each other's cells, optimise, post their controls and
- * fly by them; in the final world state the drones stand on 15 different cell centres, not all on
- * the two rows they started on.
+ * fly by them, all by one; in the final world state the drones stand on 15 different cell
+ * centres, not all on the two rows they started on.
  */
 public class PADOSimLauncherTest {
 	@Rule
@@ -42,7 +44,7 @@ public class PADOSimLauncherTest {
 		new File(dir.getRoot(), "logging").mkdir();
 		File out = dir.newFile("out.txt");
 		ProcessBuilder pb = LauncherProcess.builder(dir.getRoot(), "pado.app.mason.surveillance.optmap.PADOSimLauncher",
-				"EnableMason=true", "GUI=false", "RealMode=false", "MaxTime=15");
+				"EnableMason=true", "GUI=false", "RealMode=false", "MaxTime=60");
 		pb.command().add(1, "-Djava.awt.headless=true");
 		Process p = pb.redirectOutput(out).start();
 		try {
@@ -56,6 +58,11 @@ public class PADOSimLauncherTest {
 		for (int i = 0; i < 15; i++) {
 			assertTrue(s, s.matches("(?s).*drone" + i + " handle ctrl \\[.*"));
 		}
+		// every drone's last control is one and the same
+		Matcher c = Pattern.compile("(drone\\d+) handle ctrl .* from (\\S+ created at \\S+) at ").matcher(s);
+		Map<String, String> last = new HashMap<String, String>();
+		while (c.find()) last.put(c.group(1), c.group(2));
+		assertEquals(s, 1, new HashSet<String>(last.values()).size());
 		// the positions drone0 knows at the end
 		String report = new String(Files.readAllBytes(new File(dir.getRoot(), "logging/report-0.log").toPath()));
 		String drone0 = report.substring(report.indexOf("SimNode(drone0)"), report.indexOf("SimNode(drone1)"));
