@@ -10,11 +10,12 @@ import pado.api.BestIndividualKnowledge;
 /**
  * The control a drone posts when its optimisation ends: the individual (a permutation of the grid
  * cells, drone i to the i-th cell) every drone flies by. Unlike a best individual, the newest
- * control wins whatever its objectives, so that all drones end on one.
+ * control wins whatever its objectives, so that all drones end on one. The MASON drones' control
+ * (pado.app.mason.surveillance.optmap) is the same.
  */
-class CtrlKnowledge extends BestIndividualKnowledge {
+public class CtrlKnowledge extends BestIndividualKnowledge {
 
-	CtrlKnowledge(CyberApplication creator, double timeToExpire, Individual individual) {
+	protected CtrlKnowledge(CyberApplication creator, double timeToExpire, Individual individual) {
 		super(creator, timeToExpire, individual, -1);
 	}
 
