@@ -22,9 +22,14 @@ public class LauncherProcess {
 		return new ProcessBuilder(cmd).directory(dir).redirectErrorStream(true);
 	}
 
-	/** starts "./run args..." in dir, printing to the file out */
-	public static Process start(File dir, File out, String... args) throws IOException {
-		return builder(dir, args).redirectOutput(out).start();
+	/**
+	 * starts "./run args..." in dir, printing to the file out; returns 0.3 s later, since an engine
+	 * draws its id from a generator seeded with the clock in ms, so the next one gets another
+	 */
+	public static Process start(File dir, File out, String... args) throws Exception {
+		Process p = builder(dir, args).redirectOutput(out).start();
+		Thread.sleep(300);
+		return p;
 	}
 
 	public static String read(File f) throws IOException {

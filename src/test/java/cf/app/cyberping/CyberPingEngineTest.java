@@ -30,7 +30,6 @@ public class CyberPingEngineTest {
 		File out1 = dir.newFile("engine1.out");
 		File out2 = dir.newFile("engine2.out");
 		Process p1 = start(out1);
-		Thread.sleep(300); // the engine id is drawn from a generator seeded with the clock in ms
 		Process p2 = start(out2);
 		try {
 			assertTrue(p1.waitFor(30, TimeUnit.SECONDS));

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.List;
@@ -30,7 +29,7 @@ public class PADOLauncherTest {
 	@Rule
 	public TemporaryFolder dir = new TemporaryFolder();
 
-	Process start(File wd, String launcher) throws IOException {
+	Process start(File wd, String launcher) throws Exception {
 		new File(wd, "logging").mkdir();
 		return LauncherProcess.start(wd, new File(wd, "out.txt"), launcher, "Loopback=true", "MaxTime=60", "LocalPortMin=7475",
 				"LocalPortMax=7476");
