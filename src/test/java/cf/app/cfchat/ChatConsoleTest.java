@@ -31,7 +31,7 @@ public class ChatConsoleTest {
 	}
 
 	boolean waitFor(File f, String s) throws Exception {
-		for (int i = 0; i < 600 && !read(f).contains(s); i++)
+		for (int i = 0; i < 150 && !read(f).contains(s); i++)
 			Thread.sleep(100);
 		return read(f).contains(s);
 	}
