@@ -38,7 +38,6 @@ public class ChatConsoleTest {
 
 	@Test
 	public void lineTypedInOneIsShownInTheOther() throws Exception {
-		new File(dir.getRoot(), "logging").mkdir();
 		File out1 = dir.newFile("chat1.out");
 		File out2 = dir.newFile("chat2.out");
 		Process p1 = start(out1);

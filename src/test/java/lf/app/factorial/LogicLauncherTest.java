@@ -3,14 +3,11 @@ package lf.app.factorial;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.InputStreamReader;
 import java.nio.file.Files;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -26,15 +23,9 @@ public class LogicLauncherTest {
 		// its own process since the job ends in System.exit and reads its rule files from the working
 		// directory; SpeedUp=10 brings the first goal selection at time 15 to 1.5 s.
 		File dir = new File("jobs/lf-factorial");
-		new File(dir, "logging").mkdirs();
-		Process p = LauncherProcess.builder(dir, "lf.app.factorial.LogicLauncher", "Loopback=true", "LocalPortMin=7380",
-				"LocalPortMax=7389", "SpeedUp=10").start();
-		StringBuilder out = new StringBuilder();
-		BufferedReader r = new BufferedReader(new InputStreamReader(p.getInputStream()));
-		for (String line = r.readLine(); line != null; line = r.readLine())
-			out.append(line).append('\n');
-		p.waitFor(10, TimeUnit.SECONDS);
-		assertTrue(out.toString(), out.toString().contains("Cyber Deliver - factorial(15,1307674368000) node1"));
+		String out = LauncherProcess.readUntil(LauncherProcess.builder(dir, "lf.app.factorial.LogicLauncher", "Loopback=true",
+				"LocalPortMin=7380", "LocalPortMax=7389", "SpeedUp=10").start(), null);
+		assertTrue(out, out.contains("Cyber Deliver - factorial(15,1307674368000) node1"));
 
 		// The node that derives a fact adds it first; the steps 1! .. 14! must be shared as facts and
 		// derived by more than one node.

@@ -2,10 +2,7 @@ package lf.app.nqueens;
 
 import static org.junit.Assert.assertTrue;
 
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.InputStreamReader;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 
@@ -19,14 +16,8 @@ public class LogicLauncherTest {
 		// its own process since the job ends in System.exit and reads its rule files from the working
 		// directory; SpeedUp=10 brings the first goal selection at time 15 to 1.5 s.
 		File dir = new File("jobs/lf-nqueens");
-		new File(dir, "logging").mkdirs();
-		Process p = LauncherProcess.builder(dir, "lf.app.nqueens.LogicLauncher", "Loopback=true", "LocalPortMin=7380",
-				"LocalPortMax=7389", "SpeedUp=10").start();
-		StringBuilder out = new StringBuilder();
-		BufferedReader r = new BufferedReader(new InputStreamReader(p.getInputStream()));
-		for (String line = r.readLine(); line != null; line = r.readLine())
-			out.append(line).append('\n');
-		p.waitFor(10, TimeUnit.SECONDS);
-		assertTrue(out.toString(), out.toString().contains("Cyber Deliver - safe_layout([1,2,3,4],[2,4,1,3]) node1"));
+		String out = LauncherProcess.readUntil(LauncherProcess.builder(dir, "lf.app.nqueens.LogicLauncher", "Loopback=true",
+				"LocalPortMin=7380", "LocalPortMax=7389", "SpeedUp=10").start(), null);
+		assertTrue(out, out.contains("Cyber Deliver - safe_layout([1,2,3,4],[2,4,1,3]) node1"));
 	}
 }

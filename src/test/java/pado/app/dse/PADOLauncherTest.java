@@ -32,7 +32,6 @@ public class PADOLauncherTest {
 		Files.write(new File(dir.getRoot(), "param").toPath(), param);
 		new File(dir.getRoot(), "inputs").mkdir();
 		Files.copy(Paths.get("jobs/pado-dse/inputs/divx_proc8"), new File(dir.getRoot(), "inputs/divx_proc8").toPath());
-		new File(dir.getRoot(), "logging").mkdir();
 		File out = dir.newFile("out.txt");
 		Process p = LauncherProcess.start(dir.getRoot(), out, "pado.app.dse.PADOLauncher", "Loopback=true", "MaxTime=60",
 				"LocalPortMin=7450", "LocalPortMax=7451");

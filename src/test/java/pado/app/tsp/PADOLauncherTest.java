@@ -30,7 +30,6 @@ public class PADOLauncherTest {
 		param.set(11, "1.0");	// SHARING_PRBOBABILITY
 		param.set(16, "0");	// GUI
 		Files.write(new File(wd, "param").toPath(), param);
-		new File(wd, "logging").mkdir();
 		return LauncherProcess.start(wd, new File(wd, "out.txt"), "pado.app.tsp.PADOLauncher", "Loopback=true", "MaxTime=60",
 				"LocalPortMin=7440", "LocalPortMax=7441");
 	}

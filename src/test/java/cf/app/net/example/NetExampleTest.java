@@ -74,7 +74,6 @@ public class NetExampleTest {
 		// as "cd jobs/net-example && ../../run cf.app.net.example.NetSampleEngine Loopback=true MaxTime=20",
 		// ten times faster
 		File work = dir.getRoot();
-		new File(work, "logging").mkdir();
 		Files.write(new File(work, "neighbors.txt").toPath(), "127.0.0.1\n".getBytes());
 		File outFile = new File(work, "engine.out");
 		Process p = LauncherProcess.start(work, outFile, "cf.app.net.example.NetSampleEngine", "Loopback=true", "MaxTime=40",

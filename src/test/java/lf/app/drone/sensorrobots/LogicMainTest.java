@@ -2,11 +2,11 @@ package lf.app.drone.sensorrobots;
 
 import static org.junit.Assert.assertTrue;
 
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.InputStreamReader;
 
 import org.junit.Test;
+
+import cf.LauncherProcess;
 
 public class LogicMainTest {
 
@@ -25,18 +25,8 @@ public class LogicMainTest {
 				+ " Loopback=true LocalPortMin=7390 LocalPortMax=7399 TrajectoryPrediction=false MaxTime=30"
 				+ " GPSDevice=<(../../stubs/ncps/gps) CompassPrograms=../../stubs/ncps real -c 5,-2,0 2",
 				java, System.getProperty("java.class.path")).directory(dir).redirectErrorStream(true);
-		Process p = pb.start();
-		StringBuilder out = new StringBuilder();
-		try {
-			BufferedReader r = new BufferedReader(new InputStreamReader(p.getInputStream()));
-			for (String line = r.readLine(); line != null; line = r.readLine()) {
-				out.append(line).append('\n');
-				if (line.contains("delivered(") || line.equals("done")) break;
-			}
-		} finally {
-			p.destroy();
-		}
-		assertTrue(out.toString(), out.toString().contains("Create GoToProgram"));
-		assertTrue(out.toString(), out.toString().contains("'(7.0,-3.7)'),node)"));
+		String out = LauncherProcess.readUntil(pb.start(), "delivered\\(|^done$");
+		assertTrue(out, out.contains("Create GoToProgram"));
+		assertTrue(out, out.contains("'(7.0,-3.7)'),node)"));
 	}
 }

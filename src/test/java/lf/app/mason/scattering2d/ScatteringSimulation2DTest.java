@@ -1,11 +1,8 @@
 package lf.app.mason.scattering2d;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.InputStreamReader;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -22,25 +19,12 @@ public class ScatteringSimulation2DTest {
 		// the working directory. The robots start within a unit of (250,250); the first move the logic
 		// derives takes one 5 units away from a neighbour, and the run is stopped there.
 		File dir = new File("jobs/lf-mason-scattering");
-		new File(dir, "logging").mkdirs();
-		Process p = LauncherProcess.builder(dir, "lf.app.mason.scattering2d.ScatteringSimulation2D", "EnableMason=true",
-				"GUI=false", "MaxTime=20").start();
-		StringBuilder out = new StringBuilder();
-		Matcher m = null;
-		try {
-			BufferedReader r = new BufferedReader(new InputStreamReader(p.getInputStream()));
-			for (String line = r.readLine(); line != null; line = r.readLine()) {
-				out.append(line).append('\n');
-				m = Pattern.compile("^Cyber Move - positionNode\\d move to \\(([0-9.]+),([0-9.]+)\\)").matcher(line);
-				if (m.find())
-					break;
-				m = null;
-			}
-		} finally {
-			p.destroy();
-		}
-		assertNotNull(out.toString(), m);
+		String move = "^Cyber Move - positionNode\\d move to \\(([0-9.]+),([0-9.]+)\\)";
+		String out = LauncherProcess.readUntil(LauncherProcess.builder(dir, "lf.app.mason.scattering2d.ScatteringSimulation2D",
+				"EnableMason=true", "GUI=false", "MaxTime=20").start(), move);
+		Matcher m = Pattern.compile("(?m)" + move).matcher(out);
+		assertTrue(out, m.find());
 		double dx = Double.parseDouble(m.group(1)) - 250.5, dy = Double.parseDouble(m.group(2)) - 250.5;
-		assertTrue(out.toString(), Math.sqrt(dx * dx + dy * dy) > 2.5);
+		assertTrue(out, Math.sqrt(dx * dx + dy * dy) > 2.5);
 	}
 }

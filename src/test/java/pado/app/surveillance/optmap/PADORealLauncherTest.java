@@ -35,8 +35,6 @@ public class PADORealLauncherTest {
 		param.set(0, "3");	// NUM_THREADS
 		param.set(3, "40");	// GENERATION_LIMIT
 		Files.write(new File(dir.getRoot(), "param").toPath(), param);
-		File logging = new File(dir.getRoot(), "logging");
-		logging.mkdir();
 		File out = dir.newFile("out.txt");
 		Process p = LauncherProcess.start(dir.getRoot(), out, "pado.app.surveillance.optmap.PADORealLauncher", "Loopback=true",
 				"MaxTime=10", "LocalPortMin=7479", "LocalPortMax=7479");
@@ -49,7 +47,7 @@ public class PADORealLauncherTest {
 		assertTrue(s, s.matches("(?s).*thread2 \\(nodeidx 2\\) reconfig 3 drones \\[0, 0, 0\\].*"));
 		assertTrue(s, s.matches("(?s).*thread0 post   ctrl \\[.*"));
 		String report = "";
-		for (File f : logging.listFiles())
+		for (File f : new File(dir.getRoot(), "logging").listFiles())
 			if (f.getName().startsWith("report-")) report = LauncherProcess.read(f);
 		Matcher m = Pattern.compile("Model RealPosition3D\\(PosDev\\d\\)\\s+State:\\s+Position: \\(([\\d.]+),([\\d.]+),").matcher(report);
 		Set<String> cells = new HashSet<String>();

@@ -30,7 +30,6 @@ public class PADOLauncherTest {
 	public TemporaryFolder dir = new TemporaryFolder();
 
 	Process start(File wd, String launcher) throws Exception {
-		new File(wd, "logging").mkdir();
 		return LauncherProcess.start(wd, new File(wd, "out.txt"), launcher, "Loopback=true", "MaxTime=60", "LocalPortMin=7475",
 				"LocalPortMax=7476");
 	}

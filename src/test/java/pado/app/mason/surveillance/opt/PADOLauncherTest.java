@@ -26,13 +26,16 @@ public class PADOLauncherTest {
 
 	@Test
 	public void twoNodesPostPlacements() throws Exception {
+		twoNodesPostPlacements(dir.getRoot(), "pado.app.mason.surveillance.opt.PADOLauncher", "LocalPortMin=7471", "LocalPortMax=7472");
+	}
+
+	/** the launcher, run in dir on the port range, places the drones and posts the placements on both nodes */
+	public static void twoNodesPostPlacements(File dir, String launcher, String portMin, String portMax) throws Exception {
 		List<String> param = Files.readAllLines(Paths.get("jobs/pado-surveillance-opt/param"));
 		param.set(3, "40");	// GENERATION_LIMIT
-		Files.write(new File(dir.getRoot(), "param").toPath(), param);
-		new File(dir.getRoot(), "logging").mkdir();
-		File out = dir.newFile("out.txt");
-		Process p = LauncherProcess.start(dir.getRoot(), out, "pado.app.mason.surveillance.opt.PADOLauncher", "Loopback=true",
-				"MaxTime=60", "LocalPortMin=7471", "LocalPortMax=7472");
+		Files.write(new File(dir, "param").toPath(), param);
+		File out = new File(dir, "out.txt");
+		Process p = LauncherProcess.start(dir, out, launcher, "Loopback=true", "MaxTime=60", portMin, portMax);
 		String s;
 		try {
 			LauncherProcess.await(p, out, 600, "-END- node0", "-END- node1");

@@ -29,7 +29,6 @@ public class PADOSimLauncherTest {
 		List<String> param = Files.readAllLines(Paths.get("jobs/pado-surveillance-opt/param"));
 		param.set(3, "40");	// GENERATION_LIMIT
 		Files.write(new File(dir.getRoot(), "param").toPath(), param);
-		new File(dir.getRoot(), "logging").mkdir();
 		File out = dir.newFile("out.txt");
 		ProcessBuilder pb = LauncherProcess.builder(dir.getRoot(), "pado.app.mason.surveillance.opt.PADOSimLauncher",
 				"EnableMason=true", "GUI=false", "RealMode=false", "MaxTime=10");

@@ -41,7 +41,6 @@ public class PADOSimLauncherTest {
 		param.set(8, "10");	// MU
 		param.set(9, "10");	// LAMDA
 		Files.write(new File(dir.getRoot(), "param").toPath(), param);
-		new File(dir.getRoot(), "logging").mkdir();
 		File out = dir.newFile("out.txt");
 		ProcessBuilder pb = LauncherProcess.builder(dir.getRoot(), "pado.app.mason.surveillance.optmap.PADOSimLauncher",
 				"EnableMason=true", "GUI=false", "RealMode=false", "MaxTime=60");

@@ -1,18 +1,8 @@
 package pado.app.mason.surveillance.paropt;
 
-import static org.junit.Assert.assertTrue;
-
-import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.util.List;
-import java.util.concurrent.TimeUnit;
-
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
-
-import cf.LauncherProcess;
 
 /**
  * "cd jobs/pado-surveillance-opt && ../../run pado.app.mason.surveillance.paropt.PADOLauncher
@@ -26,23 +16,7 @@ public class PADOLauncherTest {
 
 	@Test
 	public void twoNodesPostPlacements() throws Exception {
-		List<String> param = Files.readAllLines(Paths.get("jobs/pado-surveillance-opt/param"));
-		param.set(3, "40");	// GENERATION_LIMIT
-		Files.write(new File(dir.getRoot(), "param").toPath(), param);
-		new File(dir.getRoot(), "logging").mkdir();
-		File out = dir.newFile("out.txt");
-		Process p = LauncherProcess.start(dir.getRoot(), out, "pado.app.mason.surveillance.paropt.PADOLauncher", "Loopback=true",
-				"MaxTime=60", "LocalPortMin=7473", "LocalPortMax=7474");
-		String s;
-		try {
-			LauncherProcess.await(p, out, 600, "-END- node0", "-END- node1");
-			p.waitFor(500, TimeUnit.MILLISECONDS);
-			s = LauncherProcess.read(out);
-		} finally {
-			p.destroy();
-		}
-		assertTrue(s, s.contains("nDrones : 15"));
-		assertTrue(s, s.matches("(?s).*solution is posted \\S+ by node0 \\(id:8888\\) error\\(MIN\\)=\\d+ sum0\\(MIN\\)=\\d+ sum1\\(MIN\\)=\\d+.*"));
-		assertTrue(s, s.matches("(?s).*solution is posted \\S+ by node1 \\(id:8888\\) error\\(MIN\\)=\\d+ sum0\\(MIN\\)=\\d+ sum1\\(MIN\\)=\\d+.*"));
+		pado.app.mason.surveillance.opt.PADOLauncherTest.twoNodesPostPlacements(dir.getRoot(),
+				"pado.app.mason.surveillance.paropt.PADOLauncher", "LocalPortMin=7473", "LocalPortMax=7474");
 	}
 }
