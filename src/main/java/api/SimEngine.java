@@ -74,6 +74,10 @@ public abstract class SimEngine {
   public void run(SimWorld world, boolean display) {
     int count = 0;
     TimeThread tt = null;
+    if (display) {
+      tt = new TimeThread(world);
+      tt.start();
+    }
     try {
       while (true) {
         // The invariant is checked before every event, so a violation stops the loop before the
@@ -105,7 +109,10 @@ public abstract class SimEngine {
         count++;
       }
     } finally {
-      if (tt != null) tt.terminate();
+      if (tt != null) {
+        tt.terminate();
+        tt.interrupt();
+      }
     }
   }
 
@@ -123,6 +130,7 @@ public abstract class SimEngine {
 
   public static void endRound() throws IOException {
     log.close();
+    rep.close();
     round++;
   }
   
