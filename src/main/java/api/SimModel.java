@@ -50,7 +50,7 @@ public class SimModel {
 
   // write a message prefixed with this model's short representation
   public final void log(int level, String msg) {
-    if (level >= Param.Verbosity)
+    if (level <= Param.Verbosity)
       SimEngine.log.println(logRepShort() + ">" + msg);
   }
 
