@@ -58,7 +58,7 @@ class MutexApp extends CyberApp{
 				postOwner();
 				requesting = false;
 				acquiring = true;
-				postEvent(3.9);
+				postEvent(delay);
 			} else{
 				if (owner != null && owner.equals(name()))
 					log("!!!!!!!!!!!!!!!!!!!!!!!!");
@@ -103,7 +103,7 @@ class MutexApp extends CyberApp{
 			isviolation[entries] = true;
 			
 			violations++;
-			log("violations/entries = "+violations+" / "+entries+" "+"("+(double)violations/entries+")");
+			log("violations/entries = "+violations+" / "+(entries+1)+" "+"("+(double)violations/(entries+1)+")");
 			log("entries/time = "+entries+" / "+time()+" "+"("+((double)entries)/time()+")");
 			log("violations/time = "+violations+" / "+time()+" "+"("+((double)violations)/time()+")");
 		}
