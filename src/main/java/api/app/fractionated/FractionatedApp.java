@@ -76,8 +76,8 @@ class FractionatedApp extends CyberApp {
         log( "votes = "+votes0+"/"+votes1 );
         // A tie triggers flipping one robot's proposal to break it.
         if ( votes0 == votes1 ) {
-            int j = Dist.dist.sampleUniform( 0, 2 );
-            int newproposal = 1 - proposal[j];
+            int j = Dist.dist.sampleUniform( 0, numrobots );
+            int newproposal = proposal[j] < 0 ? Dist.dist.sampleUniform( 0, 2 ) : 1 - proposal[j];
             log( "modified proposal = "+newproposal+" for "+robot[j] );
             postProposal( robot[j], newproposal );
         }
