@@ -45,7 +45,7 @@ public class Activation extends LinkedList<Occurrence> {
 	}
 	
 	/**
-	 * Among occurrences at or after the token's creation time, keeps the one with the greatest
+	 * Among occurrences at or after the token's creation time, keeps the one with the smallest
 	 * time. Returns null if none qualify.
 	 */
 	public Transition earliestTrans(Token tok) {
@@ -54,7 +54,7 @@ public class Activation extends LinkedList<Occurrence> {
 			if (occ.time >= tok.creationTime())
 				if (r == null)
 					r = occ;
-				else if (occ.time > r.time)
+				else if (occ.time < r.time)
 					r = occ;
 		if (r == null)
 			return null;
