@@ -6,14 +6,15 @@ import api.CyberNode;
 import api.Dist;
 import api.Position;
 import api.PositionApplication;
+import java.util.Arrays;
 
 class ScatteringApp extends CyberApp implements PositionApplication  {
 	
 	Position pos;
 	int numnodes = 0;
 	/**
-	 * Fixed room for 100 peers, and numnodes counts the filled slots. A 101st new creator
-	 * overflows the arrays.
+	 * Initial room for 100 peers, and numnodes counts the filled slots. The arrays grow when
+	 * a new creator finds them full.
 	 */
 	String node[] = new String[100];
 	double posx[] = new double[100];
@@ -129,6 +130,11 @@ class ScatteringApp extends CyberApp implements PositionApplication  {
 			else {
 				log("position for new node");
 				// Appends the unseen creator to the next free slot.
+				if (numnodes == node.length) {
+					node = Arrays.copyOf(node, node.length * 2);
+					posx = Arrays.copyOf(posx, posx.length * 2);
+					posy = Arrays.copyOf(posy, posy.length * 2);
+				}
 				node[numnodes] = knew.creator();
 				posx[numnodes] = knew.posx;
 				posy[numnodes] = knew.posy;
