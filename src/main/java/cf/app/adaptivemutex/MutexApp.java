@@ -79,7 +79,7 @@ class MutexApp extends CyberApp {
             requesting = false;
             acquiring = true;
             // take a very short amount of time to confirm the acquisition
-            postEvent(3.9);
+            postEvent(delay);
         } 
         // if there is interference, we back off and try again later
         else {
