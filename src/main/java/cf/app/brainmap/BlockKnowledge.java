@@ -116,6 +116,7 @@ class BlockKnowledge
 
 		/* Copy the entire data and attributes of ApplicationKnowledge k into byte[] */
 		byte[] data = knowledge2byte( k );
+		if ( data == null ) return new ArrayList<BlockKnowledge>();
 		
 		/* Chop the knowledge into blocks with given block size, in the byte array form */
 		/* totalNum, the total number of blocks that the given knowledge will be chopped into */
