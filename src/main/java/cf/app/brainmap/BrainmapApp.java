@@ -253,6 +253,7 @@ public class BrainmapApp extends CyberApp implements WaitingQueueListener {
 			mySession = k.session;
 		}
 
+		removeSession(k.id);
 		sessions.add(k.session);
 
 		//update session beacon
