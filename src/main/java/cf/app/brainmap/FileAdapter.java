@@ -112,10 +112,10 @@ public class FileAdapter{
         File f = new File(tmppath);
         try {
             f.createNewFile();
-            FileOutputStream fos = new FileOutputStream(f);
-            fos.write(data, 0, data.length);
-            fos.flush();
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(f)) {
+                fos.write(data, 0, data.length);
+                fos.flush();
+            }
         } catch (Exception e) {
             System.err.println("FATAL : Failed to store file.. "+tmppath);
             e.printStackTrace();
@@ -140,15 +140,16 @@ public class FileAdapter{
     }
     public void copyFile(InputStream srcIn, String dstAbsPath){
         File dst = new File(dstAbsPath);
-        try {
+        try (InputStream in = srcIn) {
             int read = -1;
             byte[] buf = new byte[BUF_SIZ];
             dst.createNewFile();
-            FileOutputStream dstOut = new FileOutputStream(dst);
-            while(-1 != (read = srcIn.read(buf, 0, BUF_SIZ))){
-                dstOut.write(buf, 0, read);
+            try (FileOutputStream dstOut = new FileOutputStream(dst)) {
+                while(-1 != (read = in.read(buf, 0, BUF_SIZ))){
+                    dstOut.write(buf, 0, read);
+                }
+                dstOut.flush();
             }
-            dstOut.flush();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -196,8 +197,11 @@ public class FileAdapter{
     }
     private String search(String key, File dir){
         File[] files = dir.listFiles();
-        // dir must be a readable directory, otherwise listFiles yields null. Depth-first; the
+        // An unreadable dir yields null from listFiles and is skipped. Depth-first; the
         // first match in listing order wins.
+        if(files == null){
+            return null;
+        }
         for(int index = 0 ; index < files.length ; index++){
             if(files[index].isFile() && files[index].getName().equals(key)){
                 return files[index].getAbsolutePath();
