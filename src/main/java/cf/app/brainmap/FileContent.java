@@ -55,8 +55,12 @@ class FileContent extends Content{
         byte buf[] = new byte[BUFSIZE];
         int read;
 
-        while(-1!=(read=fis.read(buf))){
-            bos.write(buf, 0, read);
+        try{
+            while(-1!=(read=fis.read(buf))){
+                bos.write(buf, 0, read);
+            }
+        }finally{
+            fis.close();
         }
         bos.flush();
         data = bos.toByteArray();
