@@ -8,7 +8,7 @@ class FileContentShape extends ContentShape implements Cloneable{
     public static final int WIDTH = 50;
     public static final int HEIGHT = 60;
     /**
-     * 50 / 2 = 25 pixels between outline points.
+     * 50 / 2 = 25 pixels between horizontal outline points.
      */
     public static final int POINT_INTERVAL = WIDTH/2;
 
@@ -34,8 +34,8 @@ class FileContentShape extends ContentShape implements Cloneable{
         return fcs;
     }
     /**
-     * Builds a closed 9-point outline from the top-left corner in steps of 25. Example center
-     * (100,100): (75,70),(100,70),(125,70),(125,95),(125,120),(100,120),(75,120),(75,95),(75,70).
+     * Builds a closed 9-point outline from the top-left corner in steps of 25 horizontally and 30 vertically. Example center
+     * (100,100): (75,70),(100,70),(125,70),(125,100),(125,130),(100,130),(75,130),(75,100),(75,70).
      */
     private void setBorder() {
         float x = center.x - WIDTH/2;
@@ -54,9 +54,9 @@ class FileContentShape extends ContentShape implements Cloneable{
             }
             for(int j = 0 ; j<2 && 1==(i%2) ; j++){
                 if(i<2){
-                    y+=POINT_INTERVAL;
+                    y+=HEIGHT/2;
                 }else{
-                    y-=POINT_INTERVAL;
+                    y-=HEIGHT/2;
                 }
                 points[2*i+j+1] = new Point2df(x,y);
             }
