@@ -147,7 +147,7 @@ public class GraphApp extends CyberApp {
 		HashSet<String> edges = graph.get(n);
 		// n is taken out of each neighbour's set before its own entry goes, so no set is left
 		// naming a removed node.
-		for (String n2: edges) {
+		for (String n2: new HashSet<String>(edges)) {
 			HashSet<String> edges2 = graph.get(n2);
 			if (edges2 != null) {
 				edges2.remove(n);
