@@ -158,7 +158,7 @@ public class ObjectQuadtree {
 			}
 			
 			if (isLeaf()) {
-				for (int i = 0; i < NODE_CAPACITY; i++) {
+				for (int i = 0; i < in; i++) {
 					if (objects[i] != null && !result.contains(objects[i]))
 						result.add(objects[i]);
 				}
