@@ -99,6 +99,7 @@ public class PopupMenu {
 			
 			// A local copy, so each paint starts from the innermost ring.
 			double r = this.r;
+			double start = startAngle;
 			double end;
 			// An arc that wraps past 0° has start above end, so 360 is added to end to keep the
 			// comparison in order.
@@ -113,7 +114,7 @@ public class PopupMenu {
 				// For example, r = 100 gives alpha ≈ 5.7°, so neighbouring circles sit about 14.5°
 				// apart once the 3° margin is added.
 				alpha = 180 - ( 2 * Math.acos(COLOR_R / r / 2) * 180 / Math.PI );
-				angle = (startAngle + (i - startIndex)*(alpha*2 + COLOR_ANGLE_MARGIN)) % 360;
+				angle = start + (i - startIndex)*(alpha*2 + COLOR_ANGLE_MARGIN);
 
 				// If the next circle would pass the arc end, move outward by one circle diameter
 				// plus the margin and fetch new bounds. i is not advanced, so the same color is
@@ -124,8 +125,8 @@ public class PopupMenu {
 					r += (COLOR_R*2 + COLOR_ANGLE_MARGIN);
 	
 					double[] angles = getPaletteAngleBound(r);
-					startAngle = angles[0];
-					endAngle   = angles[1];
+					start = angles[0];
+					end = (start > angles[1]) ? angles[1] + 360 : angles[1];
 					continue;
 				}
 				
@@ -198,16 +199,15 @@ public class PopupMenu {
 			
 			while (i < allColors.size()) {
 				alpha = 180 - ( 2 * Math.acos(COLOR_R / r / 2) * 180 / Math.PI );
-				angle = (start + (i - startIndex)*(alpha*2 + COLOR_ANGLE_MARGIN)) % 360;
+				angle = start + (i - startIndex)*(alpha*2 + COLOR_ANGLE_MARGIN);
 				
 				if (angle + alpha > end) {
 					startIndex = i;
 					
 					r += (COLOR_R*2 + COLOR_ANGLE_MARGIN);
 					angles = getPaletteAngleBound(r);
-					startAngle = angles[0];
-					endAngle = angles[1];
-					start = startAngle;
+					start = angles[0];
+					end = (start > angles[1]) ? angles[1] + 360 : angles[1];
 					continue;
 				}
 				
@@ -273,12 +273,12 @@ public class PopupMenu {
 			
 			
 			if ( r + COLOR_R > screenLt.y - center.y) {
-				double a2 = Math.asin( (screenLt.y - center.y)/(r + COLOR_R) ) * 180 / Math.PI;
+				double a2 = Math.acos( (screenLt.y - center.y)/(r + COLOR_R) ) * 180 / Math.PI;
 				
 				startAngle = 180 + a1;
 				endAngle = 90 - a2;
 			} else if ( r + COLOR_R > center.y - (screenLt.y - screenHeight) ) {
-				double a2 = Math.asin( (center.y - (screenLt.y - screenHeight) )/(r + COLOR_R) ) 
+				double a2 = Math.acos( (center.y - (screenLt.y - screenHeight) )/(r + COLOR_R) ) 
 								* 180 / Math.PI;
 				
 				startAngle = 270 + a2;
@@ -291,12 +291,12 @@ public class PopupMenu {
 			double a1 = Math.acos( (screenLt.x + screenWidth - center.x)/(r + COLOR_R) ) * 180 / Math.PI;
 			
 			if ( r + COLOR_R > screenLt.y - center.y) {
-				double a2 = Math.asin( (screenLt.y - center.y)/(r + COLOR_R) ) * 180 / Math.PI;
+				double a2 = Math.acos( (screenLt.y - center.y)/(r + COLOR_R) ) * 180 / Math.PI;
 				
 				startAngle = 90 + a2;
 				endAngle = 360 - a1;
 			} else if ( r + COLOR_R > center.y - (screenLt.y - screenHeight) ) {
-				double a2 = Math.asin( (center.y - (screenLt.y - screenHeight) )/(r + COLOR_R) ) 
+				double a2 = Math.acos( (center.y - (screenLt.y - screenHeight) )/(r + COLOR_R) ) 
 						* 180 / Math.PI;
 				
 				startAngle = a1;
@@ -306,12 +306,12 @@ public class PopupMenu {
 				endAngle = 360 - a1;
 			}
 		} else if (r + COLOR_R > screenLt.y - center.y) {
-			double a2 = Math.asin( (screenLt.y - center.y)/(r + COLOR_R) ) * 180 / Math.PI;
+			double a2 = Math.acos( (screenLt.y - center.y)/(r + COLOR_R) ) * 180 / Math.PI;
 			
 			startAngle = 90 + a2;
 			endAngle = 90 - a2;
 		} else if (r + COLOR_R > center.y - (screenLt.y - screenHeight) ) {
-			double a2 = Math.asin( (center.y - (screenLt.y - screenHeight) )/(r + COLOR_R) ) 
+			double a2 = Math.acos( (center.y - (screenLt.y - screenHeight) )/(r + COLOR_R) ) 
 							* 180 / Math.PI;
 			
 			startAngle = 270 + a2;
@@ -338,7 +338,7 @@ public class PopupMenu {
             // If the room is short, estimate how many colors fit on the first ring and center only
             // that many.
             int firstLevelColorNum = allColors.size() - 
-					                (int)((needAngle - angleAmount)/(20*alpha + COLOR_ANGLE_MARGIN)) - 1;
+					                (int)((needAngle - angleAmount)/(2*alpha + COLOR_ANGLE_MARGIN)) - 1;
             
             needAngle = 2 * firstLevelColorNum * alpha + COLOR_ANGLE_MARGIN*(firstLevelColorNum-1);
             
