@@ -4,6 +4,7 @@ import cf.real.CyberEngineIdList;
 import cf.util.Dist;
 
 import java.io.Serializable;
+import java.security.SecureRandom;
 import java.util.Iterator;
 
 /**
@@ -11,14 +12,15 @@ import java.util.Iterator;
  */
 public class Session implements Cloneable, Serializable {
 	private static final long serialVersionUID = 1L;
+	private static final SecureRandom SEEDS = new SecureRandom();
 	
 	public String id;
 	public String title;
 	public CyberEngineIdList engines;
 	
 	public Session(String title, CyberEngineIdList engines) {
-		Dist dist = new Dist(System.currentTimeMillis());
-		// The id is the decimal text of a random long from a Dist seeded with the current time.
+		Dist dist = new Dist(SEEDS.nextLong());
+		// The id is the decimal text of a random long from a Dist with a freshly drawn random seed.
 		this.id = Long.toString(dist.rand().nextLong());
 		this.title = title;
 		this.engines = engines;
@@ -45,6 +47,11 @@ public class Session implements Cloneable, Serializable {
 			}
 		}
 		return false;
+	}
+	
+	@Override
+	public int hashCode() {
+		return id.hashCode();
 	}
 	
 	public boolean contains(long engine) {
@@ -74,7 +81,13 @@ public class Session implements Cloneable, Serializable {
 	@Override
 	public Session clone() {
 		try {
-			return (Session) super.clone();
+			Session copy = (Session) super.clone();
+			if (engines != null) {
+				copy.engines = new CyberEngineIdList();
+				for (Long e : engines)
+					copy.engines.add(e);
+			}
+			return copy;
 		} catch (CloneNotSupportedException e) {
 			e.printStackTrace();
 			return null;
