@@ -112,8 +112,8 @@ public abstract class Shape implements Serializable, Cloneable{
 	 * True for a shape with no points.
 	 */
 	public boolean contains(Shape s){
-		for (Point2df p : s.points) {
-			if (!this.contains(p)) { 
+		for (int k=0; k<s.length; k++) {
+			if (!this.contains(s.points[k])) { 
 				return false;
 			}
 		}
@@ -126,12 +126,12 @@ public abstract class Shape implements Serializable, Cloneable{
 	 * other by contains(Point2df).
 	 */
 	public boolean conflictWith(Shape s){
-		for (Point2df p : this.points) {
-			if (s.contains(p)) { return true; }
+		for (int k=0; k<length; k++) {
+			if (s.contains(points[k])) { return true; }
 		}
 		
-		for (Point2df p : s.points) {
-			if (this.contains(p)) { return true; }
+		for (int k=0; k<s.length; k++) {
+			if (this.contains(s.points[k])) { return true; }
 		}
 		
 		return false;
@@ -157,14 +157,14 @@ public abstract class Shape implements Serializable, Cloneable{
 		Point2df intersection = table.get(i);
 		
 		
-		// Example with length 10 and hit segment i = 3: fromHead gives 7 points, the intersection
-		// then points[4..9]; otherwise it gives 4 points, points[0..2] then the intersection.
+		// Example with length 10 and hit segment i = 3: fromHead gives 8 points, the intersection
+		// then points[3..9]; otherwise it gives 4 points, points[0..2] then the intersection.
 		if (fromHead) {
-			length -= i;
+			length -= i-1;
 			Point2df[] result = new Point2df[length];
 			result[0] = intersection;
 			for (int index=1; index<length; index++) {
-				result[index] = points[index+i];
+				result[index] = points[index+i-1];
 			}
 			points = result;
 		} else {
@@ -298,10 +298,10 @@ public abstract class Shape implements Serializable, Cloneable{
 						} 
 						
 						if (Float.NaN != x && Float.NaN != y) {
-							float con_minx = minx < minx2 ? minx : minx2;
-							float con_maxx = maxx < maxx2 ? maxx2 : maxx;
-							float con_miny = miny < miny2 ? miny : miny2;
-							float con_maxy = maxy < maxy2 ? maxy2 : maxy;
+							float con_minx = minx < minx2 ? minx2 : minx;
+							float con_maxx = maxx < maxx2 ? maxx : maxx2;
+							float con_miny = miny < miny2 ? miny2 : miny;
+							float con_maxy = maxy < maxy2 ? maxy : maxy2;
 							
 							if (con_minx <= x && x <= con_maxx 
 								&& con_miny <= y && y <= con_maxy) {
