@@ -265,6 +265,7 @@ public class SketchApp extends CyberApp implements WaitingQueueListener {
 	}
 
 	private void release(PressEvent e) {
+		boolean wasLongPress = longPress;
 		releasePressTimer();
 		Point2df p = gui.projectToMap(e.point);
 		if (isMoving) {
@@ -282,7 +283,7 @@ public class SketchApp extends CyberApp implements WaitingQueueListener {
 					lastDoubleClickPoint = p;
 				} else {
 					lastClickTime = System.currentTimeMillis();
-					if (longPress) {
+					if (wasLongPress) {
 						longClick(p);
 					} else {
 						click(p);
@@ -595,9 +596,14 @@ public class SketchApp extends CyberApp implements WaitingQueueListener {
 	
 	private void loadMap(String path) {
 		try {
-			ObjectInputStream ois = new ObjectInputStream(new FileInputStream(path));
-			loadedKb = (KnowledgeBase) ois.readObject();
-			ois.close();
+			FileInputStream fis = new FileInputStream(path);
+			try {
+				ObjectInputStream ois = new ObjectInputStream(fis);
+				loadedKb = (KnowledgeBase) ois.readObject();
+				ois.close();
+			} finally {
+				fis.close();
+			}
 			
 			for (ApplicationKnowledge k : loadedKb) {
 				if (k instanceof SessionKnowledge) {
@@ -611,7 +617,6 @@ public class SketchApp extends CyberApp implements WaitingQueueListener {
 	
 	private void saveMap(String path) {
 		try {
-			FileOutputStream fos = new FileOutputStream(path);
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			ObjectOutputStream oos = new ObjectOutputStream(bos);
 			
@@ -635,12 +640,16 @@ public class SketchApp extends CyberApp implements WaitingQueueListener {
 			oos.flush();
 			
 			byte[] bytes = bos.toByteArray();
-			fos.write(bytes);
-			fos.flush();
+			FileOutputStream fos = new FileOutputStream(path);
+			try {
+				fos.write(bytes);
+				fos.flush();
+			} finally {
+				fos.close();
+			}
 			
 			oos.close();
 			bos.close();
-			fos.close();
 			
 			gui.hideDrawingPane();
 			postEvent(new SessionEvent(SessionEvent.TYPE.EXIT, BrainmapRealWorld.brainmapApp));
@@ -648,6 +657,7 @@ public class SketchApp extends CyberApp implements WaitingQueueListener {
 			gui.successToSaveSession();
 		} catch (Exception e) {
 			e.printStackTrace();
+			gui.failedToSaveSession();
 		}
 	}
 	
@@ -780,12 +790,12 @@ public class SketchApp extends CyberApp implements WaitingQueueListener {
 							}
 						}
 						
-						if (Float.NaN != x && Float.NaN != y) {
-							minx = minx<minx2 ? minx : minx2;
-							maxx = maxx<maxx2 ? maxx2 : maxx;
-							miny = miny<miny2 ? miny : miny2;
-							maxy = maxy<maxy2 ? maxy2 : maxy;
-							if (minx <= x && x <= maxx && miny <= y && y <= maxy) {	//	Find
+						if (!Float.isNaN(x) && !Float.isNaN(y)) {
+							float bminx = minx<minx2 ? minx2 : minx;
+							float bmaxx = maxx<maxx2 ? maxx : maxx2;
+							float bminy = miny<miny2 ? miny2 : miny;
+							float bmaxy = maxy<maxy2 ? maxy : maxy2;
+							if (bminx <= x && x <= bmaxx && bminy <= y && y <= bmaxy) {	//	Find
 								Point2df[] result = new Point2df[j-i+2];
 								result[0] = new Point2df(x, y);
 								for (int k=i; k<j; k++) {
