@@ -37,9 +37,9 @@ public class WaitingQueue extends Hashtable<String, Waitable>
 		// Without a partner queue, add stores nothing.
 		if (watingQueue != null)
 		{
-			// Holding the partner's monitor keeps its entries from changing between the lookup and
-			// the removal.
-			synchronized (watingQueue)
+			// Holding one monitor shared by all queues keeps both partners' entries from changing
+			// between the lookup and the store or removal.
+			synchronized (WaitingQueue.class)
 			{
 				Waitable target= watingQueue.get(w.id());
 				if (target != null)
@@ -51,7 +51,6 @@ public class WaitingQueue extends Hashtable<String, Waitable>
 					onMet(w,target);
 					return;
 				}
-			}
 			// With checkHistory set, an id that has already met is passed to onHistory instead of
 			// waiting again.
 			if (checkHistory && history.contains(w.id()))
@@ -61,6 +60,7 @@ public class WaitingQueue extends Hashtable<String, Waitable>
 			}
 
 			this.put(w.id(),w);
+			}
 		}
 	}
 	@Override
@@ -68,7 +68,7 @@ public class WaitingQueue extends Hashtable<String, Waitable>
 	{
 		String result="[";
 		for (String key : this.keySet())
-			result+= "," + key;
+			result+= (result.length() > 1 ? "," : "") + key;
 		result+="]";
 		return result;
 	}
