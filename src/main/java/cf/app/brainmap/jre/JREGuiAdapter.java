@@ -239,7 +239,7 @@ public class JREGuiAdapter extends JPanel implements GuiAdapter, MouseListener, 
 		switch (align) {
 		case CENTER:
 			final Point2df lb = new Point2df(p.x - (width / 2F), p.y
-					- (height / 2F));
+					+ (height / 2F));
 			g.drawString(str, (int) lb.x, (int) lb.y);
 			break;
 		case CENTER_BOTTOM:
@@ -625,7 +625,9 @@ public class JREGuiAdapter extends JPanel implements GuiAdapter, MouseListener, 
 					final Image img = Toolkit.getDefaultToolkit().createImage(
 							path);
 
-					cachedImages.put(path, img);
+					synchronized (JREGuiAdapter.this) {
+						cachedImages.put(path, img);
+					}
 					repaint();
 				};
 			}.start();
