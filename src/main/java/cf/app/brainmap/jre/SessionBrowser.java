@@ -192,7 +192,7 @@ public class SessionBrowser extends JFrame implements MouseListener, ActionListe
             addSession(s);
 
         // Restore the selection
-        if (-1 != clickedIndex)
+        if (-1 != clickedIndex && clickedIndex < table.getRowCount())
             table.setRowSelectionInterval(clickedIndex, clickedIndex);
     }
 
@@ -267,6 +267,8 @@ public class SessionBrowser extends JFrame implements MouseListener, ActionListe
     private void createSession() {
         SketchApp app = BrainmapRealWorld.sketchApp;
         String title = JOptionPane.showInputDialog(this, "Input Session Title");
+        if (null == title)
+            return;
         Session s = new Session(title, BrainmapRealEngine.myEngineId());
         app.postEvent(new SessionEvent(SessionEvent.TYPE.CREATE, s, false, 0, BrainmapRealWorld.brainmapApp));
         setVisible(false);
