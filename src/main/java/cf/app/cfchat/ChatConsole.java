@@ -50,6 +50,7 @@ public class ChatConsole implements Gui {
                     }.run();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    System.exit(1);
                 }
             }
         }.start();
