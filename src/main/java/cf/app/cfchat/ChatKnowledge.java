@@ -125,11 +125,11 @@ public class ChatKnowledge extends ApplicationKnowledge {
         Map<String, StringRange> tagMapUnion = new HashMap<>(cK_.getTagMap());
         tagMapUnion.putAll(this.getTagMap());
         // Now compute the new expiration time
-        // As the minimum (currentEtTime, ETi)
+        // As now plus the average of the remaining lifetimes (ETi - now)
         double dNow = Engine.time();
-        double dEtcK = Math.min(dNow, this.expirationTime() - dNow);
-        double dEtcK_ = Math.min(dNow, cK_.expirationTime() - dNow);
-        double dEtAvg = (dEtcK + dEtcK_) / 2;
+        double dEtcK = this.expirationTime() - dNow;
+        double dEtcK_ = cK_.expirationTime() - dNow;
+        double dEtAvg = dNow + (dEtcK + dEtcK_) / 2;
         // Construct the new knowledge object
         ChatKnowledge cKUnion = new ChatKnowledge(creator(), getMsg(), tagMapUnion, dEtAvg);
         return cKUnion;
