@@ -27,6 +27,7 @@ public class ChatRealWorld extends RealWorld {
     public ChatRealWorld(Gui gui) {
         if (chatWorld != null)
             return;
+        chatWorld = this;
 
         chatNode = new RealNode(this, sSelfID);
         // The app is built on the node, so the node must exist first.
