@@ -17,6 +17,7 @@ import cf.real.drone.DroneApplication;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
+import java.util.Arrays;
 
 /**
  * Base for drone demos. It connects each drone, clears its emergency state and calibrates ENU.
@@ -97,6 +98,10 @@ public abstract class DroneDemoApp extends CyberApp implements DroneApplication 
 
 			if (start < args.length && args[start].equals("-c")) {
 				start++;
+				if (start >= args.length) {
+					usage();
+					return;
+				}
 				String enuString = args[start];
 				String[] enu = enuString.split(",");
 				// Exactly three comma-separated values are required; otherwise usage is printed
@@ -130,7 +135,7 @@ public abstract class DroneDemoApp extends CyberApp implements DroneApplication 
 			}
 		}
 
-		System.out.println("ip addresses: " + ipAddresses);
+		System.out.println("ip addresses: " + Arrays.toString(ipAddresses));
 		System.out.println("initENU: " + initENU);
 
 		// Runs only when all three Param flags are set; otherwise the process exits.
