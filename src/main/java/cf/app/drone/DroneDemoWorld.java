@@ -46,7 +46,7 @@ class DroneDemoWorld extends RealWorld {
 		nodes[0] = new RealNode(this, "droneNode");
 		//Initialize NUM_DRONES drones according to the network settings
 		for (int i=0;i<NUM_DRONES;i++)
-			drones[i] = initDrone(nodes[i], i, mode);
+			drones[i] = initDrone(nodes[0], i, mode);
 
 		setNetworkNode(nodes[0]);
 
