@@ -40,6 +40,10 @@ public abstract class DronePositionEngine extends RealEngine {
 			// The token after "-c" must be three comma-separated numbers. A wrong count prints
 			// usage and exits, and a non-number throws from parseDouble.
 			if (start < args.length && args[start].equals("-c")) {
+				if (start + 1 >= args.length) {
+					usage();
+					System.exit(0);
+				}
 				String enuString = args[++start];
 				String[] enu = enuString.split(",");
 				if (enu.length != 3) {
