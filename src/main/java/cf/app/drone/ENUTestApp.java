@@ -36,7 +36,7 @@ public class ENUTestApp extends DroneDemoApp {
 		DronePositionKnowledge pos = null;
 		do {
 			pos = ((RealDrone)drones[0]).getPosition();
-		} while (pos == null || pos.latitude == Double.NaN);
+		} while (pos == null || Double.isNaN(pos.latitude));
 		
 		System.out.println("Current position: " + pos.n + "N, " + pos.e + "E");
 		
