@@ -39,7 +39,7 @@ public class ENUWaypointApp extends DroneDemoApp {
         do {
             pos = ((RealDrone) drones[0]).getPosition();
         }
-        while (pos == null || pos.latitude == Double.NaN);
+        while (pos == null || Double.isNaN(pos.latitude));
 
         // The target uses fixed ENU values (east 7, north TARGET_NORTH) and does not depend on
         // pos.
