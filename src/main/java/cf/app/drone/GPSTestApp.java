@@ -57,7 +57,7 @@ public class GPSTestApp extends DroneDemoApp {
 			case HOMING:
 				do {
 					pos = ((RealDrone)drones[0]).getPosition();
-				} while (pos == null || pos.latitude == Double.NaN);
+				} while (pos == null || Double.isNaN(pos.latitude));
 				break;
 			// TARGETED skips the position wait and goes to fixed coordinates, starting at the
 			// TAKEOFF stage after 2 s.
