@@ -55,6 +55,8 @@ class LogView extends JPanel {
         }
         
         // Project the start entry and move to that point
+        if (start >= log.entries.size())
+            return;
         oldPoint = log.project((PositionLogEntry)log.entries.get(start), this.getSize());
         path.moveTo(oldPoint.getX(), oldPoint.getY());
         // The end entry itself is not drawn. Goal and control entries are remembered only if they
@@ -200,11 +202,11 @@ class LogView extends JPanel {
                 double dx = lastControl.x;
                 double dz = lastControl.z;
                 // The arrow is the drone's heading rotated by atan2(dx, dz). Its length is
-                // 2*radius*dz, so a negative dz points it backwards and dz of 0 draws nothing.
+                // 2*radius times the length of (dx, dz), so only a zero motion draws nothing.
                 double theta = Math.toRadians(270+lastPosition.heading) + Math.atan2(dx, dz);
-                if(dz!=0){
-                    double x1 = 2*radius*dz*Math.cos(theta);
-                    double y1 = 2*radius*dz*Math.sin(theta);
+                if(dx!=0 || dz!=0){
+                    double x1 = 2*radius*Math.hypot(dx, dz)*Math.cos(theta);
+                    double y1 = 2*radius*Math.hypot(dx, dz)*Math.sin(theta);
                     // The arrowhead points sit 80% along the shaft, offset ±20% sideways.
                     double x2 = 0.8*x1+0.2*y1;
                     double y2 = 0.8*y1-0.2*x1;
