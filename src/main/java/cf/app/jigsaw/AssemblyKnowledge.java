@@ -127,7 +127,7 @@ public class AssemblyKnowledge extends ApplicationKnowledge {
 		// shifted or rotated.
 		AffineTransform oldTrans = g.getTransform();
 		
-		g.setTransform(transform);
+		g.transform(transform);
 		
 		for ( PuzzlePiece piece : pieces )
 			piece.drawPiece(g);
