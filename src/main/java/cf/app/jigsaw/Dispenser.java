@@ -25,6 +25,8 @@ public class Dispenser {
 		
 		try {
 			image = ImageIO.read(new File(puzzle.imageFileName));
+			if ( image == null )
+				throw new IOException("Unsupported image format: " + puzzle.imageFileName);
 			pieces = new ArrayList<PuzzlePiece>();
 			// A seed from the puzzle UUID hash makes every Dispenser for one puzzle produce the
 			// same tab directions.
@@ -32,7 +34,7 @@ public class Dispenser {
 			slice(image);
 			Collections.shuffle(pieces);
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new IllegalStateException("Cannot read puzzle image: " + puzzle.imageFileName, e);
 		}
 	}
 	/**Generates the random tab directions of the edges*/
