@@ -124,9 +124,9 @@ public class JigsawBrowserPanel extends JPanel implements ActionListener {
 	}
 	
 	public void updatePuzzleList(List<PuzzleKnowledge> puzzles) {
-		// The list is kept by reference and the table is only repainted against it.
+		// The list is kept by reference and the table is told its data changed.
 		this.puzzles = puzzles;
-		table.repaint();
+		((AbstractTableModel) table.getModel()).fireTableDataChanged();
 	}
 
 	/**
