@@ -82,9 +82,16 @@ public class JigsawNewPuzzleDialog extends JPanel implements ActionListener {
 		if (e.getSource() == createButton) {
 			String name = puzzleName.getText();
 			String filename = (String)puzzleList.getSelectedItem();
-			// Non-numeric text throws NumberFormatException here, before either check runs.
-			int vertical = Integer.parseInt(verticalBlocks.getText());
-			int horizontal = Integer.parseInt(horizontalBlocks.getText());
+			// Non-numeric text is reported as an error here, before either check runs.
+			int vertical;
+			int horizontal;
+			try {
+				vertical = Integer.parseInt(verticalBlocks.getText());
+				horizontal = Integer.parseInt(horizontalBlocks.getText());
+			} catch (NumberFormatException ex) {
+				JOptionPane.showMessageDialog(this,"Puzzle size must be a whole number.","Puzzle Could Not Be Created",JOptionPane.ERROR_MESSAGE);
+				return;
+			}
 			if (vertical<=0 || horizontal<=0) {
 				JOptionPane.showMessageDialog(this,"Puzzle size cannot be zero or negative.","Puzzle Could Not Be Created",JOptionPane.ERROR_MESSAGE);
 				return;
