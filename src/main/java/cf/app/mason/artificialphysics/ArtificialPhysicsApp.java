@@ -251,6 +251,7 @@ public class ArtificialPhysicsApp extends CyberApp implements PositionApplicatio
 	void ap () {  // virtual physics to move me around
 		for(int i=0; i<numnodes; i++) {
 			double r = distance(i);    // distance in graph units
+			if(r == 0.0) continue;     // same position: no direction to push along
 			double force;              // force in graph units
 			if(r != 0.0) force = G/(r*r);
 			else force = Fmax;
@@ -319,8 +320,10 @@ public class ArtificialPhysicsApp extends CyberApp implements PositionApplicatio
 			double formation_dy = center_y() - posy();
 			double formation_d = Math.sqrt(formation_dx*formation_dx + formation_dy*formation_dy);
 			double f = 1.0;
-			velocity_x += f*formation_dx/formation_d;
-			velocity_y += f*formation_dy/formation_d;
+			if(formation_d != 0.0) {
+				velocity_x += f*formation_dx/formation_d;
+				velocity_y += f*formation_dy/formation_d;
+			}
 		}
 		
 		// check velocity and normalize to Vmax
