@@ -33,9 +33,8 @@ public class NetSampleWorld extends RealWorld {
 	
 	/* read from a static text file as the neighboring relation */
 	private void readNeighborsFromFile(String path) {
-		try {
-			FileReader fr = new FileReader(path);
-			BufferedReader in = new BufferedReader(fr);
+		try (FileReader fr = new FileReader(path);
+				BufferedReader in = new BufferedReader(fr)) {
 			String line;
 			while ((line = in.readLine()) != null) {
 				addNeighbor(line);
