@@ -59,7 +59,7 @@ public abstract class MasonNetApp extends NetApp {
 	private synchronized void removeTokensFromField() {
 		// Does nothing until setEnvironment has supplied a field.
 		if (environment == null) return;
-		for (Object o : environment.allObjects) {
+		for (Object o : environment.allObjects.toArray()) {
 			if (o instanceof OvalPortrayal2D) {
 				// Tokens are recognised by their black paint. Places are green ovals inside
 				// labelled portrayals, so they stay on the field.
