@@ -41,10 +41,9 @@ public class ReducedSwarmWorld extends RealWorld
     // each line of the file is added as a neighbor
     private void readNeighborsFromFile(String s)
     {
-        try
+        try(FileReader fileReader = new FileReader(s);
+            BufferedReader bufferedReader = new BufferedReader(fileReader))
         {
-            FileReader fileReader = new FileReader(s);
-            BufferedReader bufferedReader = new BufferedReader(fileReader);
             String line;
             while((line = bufferedReader.readLine()) != null)
             {
