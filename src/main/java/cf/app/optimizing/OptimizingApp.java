@@ -59,9 +59,9 @@ class OptimizingApp extends CyberApp{
 	void handleSolution(SolutionKnowledge knew){
 		log("handling solution - value(" + knew.sample + ") = " + knew.value + " from " + knew.creator());
 		log("current  solution - value(" + sample + ") = " + value);
-		// While value is still NaN this comparison is false, so solutions received before the
-		// first own sample are ignored.
-		if (knew.value < value){
+		// NaN means nothing has been sampled yet, so a solution received before the first own
+		// sample is always adopted.
+		if (Double.isNaN(value) || knew.value < value){
 			sample = knew.sample;
 			value = knew.value;
 		} else
