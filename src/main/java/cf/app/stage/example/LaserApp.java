@@ -33,6 +33,8 @@ class LaserApp extends CyberApp implements LaserApplication
             int sample_count=ls.length;
             obstruction=false;
             stop=false;
+            minleft=Double.POSITIVE_INFINITY;
+            minright=Double.POSITIVE_INFINITY;
             for(int i=0;i<sample_count;i++)
             {
                 // The front sector drops the outer two fifths, using integer division. For 180
