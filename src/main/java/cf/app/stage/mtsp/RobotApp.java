@@ -127,8 +127,12 @@ class RobotApp extends CyberApp implements PositionApplication, TextApplication 
       System.arraycopy(init_y,0,msk.init_y,0,num_robot);
       // Final positions always come from the fixed home fields, so every robot's route ends at
       // home.
-      System.arraycopy(this.init_x,0,msk.final_x,0,num_robot);
-      System.arraycopy(this.init_y,0,msk.final_y,0,num_robot);
+      int row = 0;
+      for (Iterator it = friends.iterator(); it.hasNext(); row++) {
+        int id = ((Integer)it.next()).intValue();
+        msk.final_x[row] = this.init_x[id];
+        msk.final_y[row] = this.init_y[id];
+      }
       // The arrays are sized by the field num_robot. Callers keep it equal to friends.size().
       msk.num_robot = friends.size();
       msk.friend_ids = new TreeSet(friends);
@@ -462,6 +466,7 @@ class RobotApp extends CyberApp implements PositionApplication, TextApplication 
       // Each line needs three whitespace-separated tokens: an integer name, then x and y. The path
       // is relative to the working directory.
       BufferedReader br = new BufferedReader(new FileReader("stage_city10mini.tsp"));
+      try {
       while (true) {
         String s = br.readLine();
         if ( s == null ) {
@@ -474,6 +479,9 @@ class RobotApp extends CyberApp implements PositionApplication, TextApplication 
         double y = Double.parseDouble(st.nextToken());
         City city = new City(name,x,y);
         cities.add(city);
+      }
+      } finally {
+        br.close();
       }
     } 
     catch (IOException e) {
