@@ -246,9 +246,9 @@ class OptimizingTSPApp extends CyberApp {
 			BestIndividualKnowledge bik = (BestIndividualKnowledge) knew;
 
 			if (!bik.node_name.equals(name())) {// ignore their own knowledge
-				// Knowledge from this node or from another step is ignored; adopting a peer's
-				// fitness raises the bar for local sharing.
-				if (step == bik.step) {
+				// Knowledge from this node, from another step or no better than the local best is
+				// ignored; adopting a peer's fitness raises the bar for local sharing.
+				if (step == bik.step && bik.fitness_best.compareTo(cur_fit_best) < 0) {
 					incommingBestIndividual = bik.best_individual;
 					cur_fit_best = bik.fitness_best;
 				}
@@ -354,6 +354,7 @@ class OptimizingTSPApp extends CyberApp {
 		try {
 			BufferedReader br = new BufferedReader(new FileReader("a280.random.tsp"));
 
+			try {
 			for (;;) {
 				String s = br.readLine();
 				if (s == null)
@@ -369,7 +370,9 @@ class OptimizingTSPApp extends CyberApp {
 				City city = new City(name, x, y);
 				cities.add(city);
 			}
-			br.close();
+			} finally {
+				br.close();
+			}
 			return cities;
 		} catch (IOException e) {
 			System.err.println(new StringBuilder().append("OptimizingMTSPApp:<init> : ").append(e).toString());
