@@ -33,7 +33,9 @@ public abstract class Event implements Comparable<Event>, Steppable {
 		// The delay is turned into an absolute time once, at construction.
 		time = Engine.time() + delay;
 		// Equal-time events are ordered by creation through this index.
-		index = freshIndex++;
+		synchronized (Event.class) {
+			index = freshIndex++;
+		}
 	}
 	
 	public void setAbsTime(double abs_time){
