@@ -12,7 +12,7 @@ import java.net.DatagramSocket;
 public class KnowledgeReceiver extends Thread{
 	DatagramSocket socket;
 	RealWorld world;
-	private boolean stopped = false;
+	private volatile boolean stopped = false;
 	
 	public KnowledgeReceiver(DatagramSocket socket, RealWorld world){
 		this.world = world;
