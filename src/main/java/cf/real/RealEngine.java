@@ -148,6 +148,7 @@ public abstract class RealEngine extends Engine{
 
    public static void endLogging() throws IOException {
       log.close();
+      rep.close();
       round++;
    }
 }
