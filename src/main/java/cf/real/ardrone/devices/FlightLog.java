@@ -49,7 +49,7 @@ public class FlightLog {
         }
     }
 
-    private static FlightLog getLog() {
+    private static synchronized FlightLog getLog() {
         if(log == null) {
             log = new FlightLog();
         }
