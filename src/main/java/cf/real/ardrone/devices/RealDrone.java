@@ -190,8 +190,8 @@ public class RealDrone extends Drone implements PositionListener, NavDataListene
 		System.out.println("Calibrate current ENU as "+enu);
 		// Needs at least one position update first. On the first calibration, position e=10 and
 		// enu.e=25 give offset 15, so a later reading of 12 is reported as 27.
-		offset_e = enu.e - position.e;
-		offset_n = enu.n - position.n;
+		offset_e += enu.e - position.e;
+		offset_n += enu.n - position.n;
 		isENUCalibrated = true;
 	}
 	
