@@ -80,7 +80,7 @@ public class CurveFitter {
 		this.isFitted=false;
 		// A point whose t equals the last inserted one is dropped, but the fitted flag has already
 		// been cleared.
-		if((this.size>1)&&(this.buf[(this.in-1+this.bufSiz) % this.bufSiz].t)==p.t){
+		if((this.size>0)&&(this.buf[(this.in-1+this.bufSiz) % this.bufSiz].t)==p.t){
 			return;
 		}
 		// Once the buffer is full this overwrites the oldest point and its precomputed powers, so
@@ -142,6 +142,7 @@ public class CurveFitter {
 		double sumx=0;
 		double sumy=0;
 		int powernum= this.maxPower-minPower+1;
+		int used=0;
 
 		for(int i=0;i<powernum;i++) {
 			int power=this.minPower+i;
@@ -158,10 +159,14 @@ public class CurveFitter {
 			}
 			sumx+=x;
 			sumy+=y;
+			used++;
+		}
+		if(used==0){
+			return null;
 		}
 		
 		//FIXME: may use a weight average others than a simple average  here later
-		FootPrint2dd f=new FootPrint2dd(t,sumx/powernum,sumy/powernum);
+		FootPrint2dd f=new FootPrint2dd(t,sumx/used,sumy/used);
 		return f;
 	}
 	
@@ -213,8 +218,8 @@ public class CurveFitter {
 			for(int j=0;j<n+1;j++) {
 				for(int k=0;k<n+2;k++) {
 					if((j==0)&&(k==0)){
-						augmentedMatx[0][0]=this.bufSiz;
-						augmentedMaty[0][0]=this.bufSiz;
+						augmentedMatx[0][0]=this.size;
+						augmentedMaty[0][0]=this.size;
 					} else if(n+1!=k){
 						augmentedMatx[j][k]=powerTSum[j+k-1];
 						augmentedMaty[j][k]=powerTSum[j+k-1];
