@@ -68,7 +68,6 @@ public class ShorttermTrajectoryManager{
 		if(this.isBufFull&&(!this.c.isFitted())){
 			this.generate(f.t);
 		} else if(this.isBufFull&&this.c.isFitted()){//it is not the first generated, so the model has been used for prediction. So we need to do the evaluation.
-			this.pushToBuffer(f);
 			if(!this.evaluate(this.current)){//if prediction error!
 				this.generate(f.t);
 			}
@@ -88,6 +87,9 @@ public class ShorttermTrajectoryManager{
 		// The fitter works in time relative to startTime to keep powers of t small. For example, a
 		// point 500 ms after startTime enters as t=500, with t²=250000.
 		FootPrint2dd f=this.c.getFootPrint(t-this.startTime);
+		if(f==null){
+			return null;
+		}
 		f.t+=this.startTime;
 		//the first several predictions are just garbage
 		if(this.garbagePredictionCount<ShorttermTrajectoryManager.GARBAGE_PREDICTION_THRESHOLD){
@@ -128,7 +130,6 @@ public class ShorttermTrajectoryManager{
 	private void generate(long time){
 		this.generateNum++;
 		this.startTime=time;
-		if(this.c.isFitted()){
 			if(this.isBufFull){
 				for(int i=0;i<this.pointWindow;i++){
 					// Starting at in walks the full window from the oldest point to the newest.
@@ -141,7 +142,6 @@ public class ShorttermTrajectoryManager{
 					this.c.push(new FootPrint2dd(f.t-this.startTime,f.x,f.y));
 				}
 			}
-		}
 		this.c.fit();
 	}
 	
