@@ -50,6 +50,9 @@ public class SetHeadingProgramGyro extends FlightProgram {
 	public void execute() {
 
 		DronePositionKnowledge p = drone.getPosition();
+		if (p == null) {
+			return;
+		}
 
 		// The current heading comes from the gyro yaw shifted by 180°, not from the compass
 		// heading.
