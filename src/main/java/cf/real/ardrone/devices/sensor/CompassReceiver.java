@@ -13,7 +13,7 @@ import java.io.InputStreamReader;
  */
 public class CompassReceiver implements Runnable
 {
-    private Filter filter;
+    private volatile Filter filter;
     private ProcessBuilder builder;
     private Process compassProc;
     private Thread thread;
@@ -85,7 +85,14 @@ public class CompassReceiver implements Runnable
         // receive must have run first, since receiver is used without a check. Stopping first
         // matters because runCommand replaces the shared compassProc.
         receiver.stop();
-        receiver.runCommand(Param.CompassPrograms + "/calibrate");
+        BufferedReader calibrateOutput = receiver.runCommand(Param.CompassPrograms + "/calibrate");
+        try {
+            while(calibrateOutput.readLine() != null) {
+                // drain output so the program does not block
+            }
+        } finally {
+            calibrateOutput.close();
+        }
         receiver.waitForCommand();
         // A fresh Thread is made, as a finished one cannot be restarted; run sets running back to
         // true.
@@ -153,6 +160,9 @@ public class CompassReceiver implements Runnable
                 waitForCommand();
             } catch(Exception ex) {
                 ex.printStackTrace();
+                if(compassProc != null) {
+                    compassProc.destroy();
+                }
                 System.out.println("Compass receiver failed. Compass will not be available.");
                 return;
             }
