@@ -21,6 +21,7 @@ public class DummyCompassReceiver implements Runnable
         if(receiver == null) {
             receiver = new DummyCompassReceiver(f);
             Thread t = new Thread(receiver);
+            t.setDaemon(true);
             t.start();
         }
         receiver.filter = f;
