@@ -45,8 +45,7 @@ public class NMEAReceiver implements Runnable {
 	 * Reads IOIOs GPS stuff and gives it to the GPS parser.
 	 */
 	public void run() {
-		try {
-			FileInputStream inputStream = new FileInputStream(Param.GPSDevice);
+		try (FileInputStream inputStream = new FileInputStream(Param.GPSDevice)) {
 			BufferedReader nmeaOutput = new BufferedReader(new InputStreamReader(inputStream));
 
 			// Runs until reading throws. A null line is skipped and reading goes on.
@@ -178,11 +177,11 @@ public class NMEAReceiver implements Runnable {
 	 * @param tok string tokenview over the raw nmea-string
 	 */
 	private void parseRMC(StringTokenizer tok) {
-		// Drops the time field. Status must be "A" for the remaining tokens to go to parseGGA.
+		// Drops the time field. Status must be "A" for the remaining tokens to go to parseGLL.
 		tok.nextToken();
 		String ok = tok.nextToken();
 		if (ok.equals("A")) {
-			parseGGA(tok);
+			parseGLL(tok);
 		}
 	}
 
