@@ -34,6 +34,7 @@ public class VideoRecorder implements DroneVideoListener {
 	 */
 	public void StartRecord(final String path) {
 		if (!isRecording) {
+			frameQueue.clear();
 			isRecording = true;
 
 			recordThread = new Thread(new Runnable() {
@@ -43,8 +44,16 @@ public class VideoRecorder implements DroneVideoListener {
 					int frames = 0;
 
 					// create a media writer
-					IMediaWriter writer = ToolFactory.makeWriter(path);
-					writer.addVideoStream(0, 0, VIDEO_WIDTH, VIDEO_HEIGHT);
+					IMediaWriter writer;
+					try {
+						writer = ToolFactory.makeWriter(path);
+						writer.addVideoStream(0, 0, VIDEO_WIDTH, VIDEO_HEIGHT);
+					} catch (RuntimeException e) {
+						e.printStackTrace();
+						isRecording = false;
+						frameQueue.clear();
+						return;
+					}
 
 					long startTime = System.nanoTime();
 
