@@ -14,6 +14,8 @@ import cf.sim.dtn.SimLinkList;
 import cf.sim.pn.SimMobility;
 import cf.util.Log;
 
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
@@ -69,10 +71,14 @@ public class SimWorld extends World {
 			}
 
 		}
-		// Every link starts its up/down cycle in the up state.
+		// Every link, or symmetric pair of links, starts one up/down cycle in the up state.
 		if (Param.UseSimNetwork && Param.DynamicLinks) {
+			Set<SimLink> started = new HashSet<SimLink>();
 			for (SimLink l : allLinks) {
-				handleRandomLinkChange(true, l);
+				if (!started.contains(l.reverse())) {
+					started.add(l);
+					handleRandomLinkChange(true, l);
+				}
 			}
 		}
 
