@@ -362,21 +362,33 @@ public class SimLink {
 	public void initLinkState(boolean open) {
 		// Both directions are set together. lastChangeTime is not reset, so the first interval is
 		// measured from its current value, which is 0 on a new link. The three transmitter notices
-		// are sent for both values of open.
+		// match the value of open.
 		this.open = open;
 		sensedDown = !open;
 		sensedUp = open;
-		transmitter.handleLinkUp(this);
-		transmitter.handleLinkSensedUp(this);
-		transmitter.handleLinkAvailable(this);
+		if (open) {
+			transmitter.handleLinkUp(this);
+			transmitter.handleLinkSensedUp(this);
+			transmitter.handleLinkAvailable(this);
+		} else {
+			transmitter.handleLinkDown(this);
+			transmitter.handleLinkSensedDown(this);
+			transmitter.handleLinkUnavailable(this);
+		}
 		SimLink r = reverse();
 		if (r != null) {
 			r.open = open;
 			r.sensedDown = !open;
 			r.sensedUp = open;
-			r.transmitter.handleLinkUp(r);
-			r.transmitter.handleLinkSensedUp(r);
-			r.transmitter.handleLinkAvailable(r);
+			if (open) {
+				r.transmitter.handleLinkUp(r);
+				r.transmitter.handleLinkSensedUp(r);
+				r.transmitter.handleLinkAvailable(r);
+			} else {
+				r.transmitter.handleLinkDown(r);
+				r.transmitter.handleLinkSensedDown(r);
+				r.transmitter.handleLinkUnavailable(r);
+			}
 		}
 	}
 	
