@@ -39,7 +39,7 @@ public class SimPosition3D extends Model implements Position3D {
 	
 	public String logRepLong() {
 		return super.logRepLong() + " Position: " +
-			"(" + posx + "," + posy + ")";
+			"(" + posx + "," + posy + "," + posz + ")";
 	}
 
 	public void update() {
