@@ -155,8 +155,8 @@ public class SimPositionMobility extends Model implements PositionMobility {
 		Place togo_place=world.sm().getPlace(placeToGo);
 
 		if(current_place==null){
-			Log.stderr.println(node.logRepShort()+" has no place ");
-			this.log(node.logRepShort()+" has no place ");
+			Log.stderr.println((node==null?"?":node.logRepShort())+" has no place ");
+			this.log((node==null?"?":node.logRepShort())+" has no place ");
 			return null;
 		}
 
