@@ -149,8 +149,8 @@ public class QEA {
 		for(int i = 0; i < n; i++){
 			
 			boolean better;
-			// Only a strictly smaller value counts as better; equal values give false.
-			if(bt_val[i].compareTo(prev_bt_val[i]) < 0){
+			// Only a strictly better value (per is_bigger_better) counts as better; equal values give false.
+			if((bt_val[i].compareTo(prev_bt_val[i]) < 0&&(!is_bigger_better))||(bt_val[i].compareTo(prev_bt_val[i]) > 0&&is_bigger_better)){
 				better = true;
 			}else{
 				better = false;
