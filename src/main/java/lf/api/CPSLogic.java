@@ -57,8 +57,11 @@ public class CPSLogic extends CyberApp implements CPSLogicEngine {
 			logic_engine = new Prolog(new String[] { "alice.tuprolog.lib.BasicLibrary",
 					"alice.tuprolog.lib.CPSLibrary" });
 
-			ForwardRules = new Theory(new FileInputStream(ForwardRuleFile));
-			BackwardRules = new Theory(new FileInputStream(BackwardRuleFile));
+			try (FileInputStream forwardIn = new FileInputStream(ForwardRuleFile);
+					FileInputStream backwardIn = new FileInputStream(BackwardRuleFile)) {
+				ForwardRules = new Theory(forwardIn);
+				BackwardRules = new Theory(backwardIn);
+			}
 			// setTheory replaces the whole theory, so it must come before addTheory or the
 			// backward rules would be lost.
 			TheoryAccess.setTheory(logic_engine, ForwardRules, "forwardRules");
