@@ -101,6 +101,9 @@ class CameraApp extends CyberApp implements CameraApplication{
 			/*in case stime > current Time*/
 			if (stime > time())	return;
 			
+			/*in case no position of the robot is known yet*/
+			if (area == null) return;
+			
 			/*in case distance > 2*/
 			if(2 < Math.sqrt((x-area.posx())*(x-area.posx())+(y-area.posy())*(y-area.posy()))) return;
 			
