@@ -96,7 +96,7 @@ class PositionApp extends CyberApp implements PositionApplication{
 				// dropped.
 				Struct st = (Struct)Term.createTerm(g.lf().substring(0,g.lf().length()-1));
 				String robot = st.getArg(5).toString();
-				if (!robot.equals(parentname())) {
+				if (!robot.equals(parentname()) && !(st.getArg(5) instanceof Var)) {
 					return;
 				} 
 				if (akb.fresh(g)) {
@@ -177,7 +177,10 @@ class PositionApp extends CyberApp implements PositionApplication{
 				// The target is pushed one unit further out along the line from the origin: (3,4)
 				// has length 5, so the device moves to (3.6,4.8).
 				double dis = Math.sqrt(x*x+y*y);
-				position.move(x + (x / dis), y + (y / dis));
+				if (dis > 0.0)
+					position.move(x + (x / dis), y + (y / dis));
+				else
+					position.move(x, y);
 			}
 		}
 	}
