@@ -6,13 +6,14 @@ import cf.api.CyberNode;
 import cf.api.devices.Position2D;
 import cf.api.devices.PositionApplication;
 import cf.util.Dist;
+import java.util.Arrays;
 
 class ScatteringApp2D extends CyberApp implements PositionApplication {
     Position2D pos;
     int numnodes = 0;
     /**
      * These are parallel arrays: slot i of node, posx and posy describe the same peer, and only
-     * the first numnodes slots are in use. A 101st distinct peer overruns the arrays.
+     * the first numnodes slots are in use. The arrays grow when a new peer finds them full.
      */
     String node[] = new String[100];
     double posx[] = new double[100];
@@ -116,6 +117,11 @@ class ScatteringApp2D extends CyberApp implements PositionApplication {
         } else {
             log("position for new node");
              // A peer not seen before is appended at the next free slot.
+             if (numnodes == node.length) {
+                 node = Arrays.copyOf(node, numnodes * 2);
+                 posx = Arrays.copyOf(posx, numnodes * 2);
+                 posy = Arrays.copyOf(posy, numnodes * 2);
+             }
              node[numnodes] = knew.creator();
              posx[numnodes] = knew.posx;
              posy[numnodes] = knew.posy;
