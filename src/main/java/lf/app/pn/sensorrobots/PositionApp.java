@@ -306,7 +306,7 @@ class PositionApp extends CyberApp implements PositionApplication{
 					if(!dynamic)
 					{
 						if(!randomized) return g.lf(); // select first one
-						else cnt++; // select random one
+						else if(positionDeviceCanSolve(g.lf(),dynamic)) cnt++; // select random one
 					}
 					else
 					{
