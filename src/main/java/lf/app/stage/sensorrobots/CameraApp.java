@@ -25,7 +25,7 @@ class CameraApp extends CyberApp
 	Camera camera;
 	/**
 	 * Null until the first matching position fact; a snapshot goal that gets past the time checks
-	 * before then throws at the area comparison.
+	 * before then is ignored.
 	 */
 	Area area;
 	
@@ -127,7 +127,7 @@ class CameraApp extends CyberApp
 			if(deadline<time()) return;
 			if(stime>time()) return;
 			// Position is rounded before comparing, e.g. posx 3.4 matches x 3.0 but 3.6 does not.
-			if(!(Math.round(area.posx())==x && Math.round(area.posy())==y)) return;
+			if(area==null || !(Math.round(area.posx())==x && Math.round(area.posy())==y)) return;
 			
 			camera.takeImage(area);
 				
