@@ -201,14 +201,14 @@ public String selectPositionDeviceGoal(Boolean randomized, Boolean dynamic) {
 				if (dynamic == false) {
 					if (randomized == false) {
 						return g.lf();
-					} else
+					} else if (positionDeviceCanSolve(g.lf(), dynamic))
 						cnt++;
 				} else {
 					Term t      = Term.createTerm(g.lf().substring(0, g.lf().length()-1));
 					Struct st   = (Struct) t;
 
 					// pick the goal with the highest arg3
-					ns = ((alice.tuprolog.Number)(st.getArg(3))).doubleValue();
+					ns = positionDeviceCanSolve(g.lf(), dynamic) ? ((alice.tuprolog.Number)(st.getArg(3))).doubleValue() : Double.NEGATIVE_INFINITY;
 					if (ns > max_ns) 									    {
 						max_ns = ns; max_g = g.lf();
 					}
@@ -274,7 +274,7 @@ boolean positionDeviceDestinationReached(String lf) {
 	    Term arg6 = (Term) st.getArg(6);
 	    Term arg7 = (Term) st.getArg(7);
 	  
-	    if (!arg6.isNumber() || !arg7.isNumber()) log(name() + " - error reached(posx/posy) - " + arg6 + "/"+arg7);
+	    if (!arg6.isNumber() || !arg7.isNumber()) { log(name() + " - error reached(posx/posy) - " + arg6 + "/"+arg7); return false; }
 	    
 		// Compares the rounded position with x and y exactly, so 49.6 counts as reaching 50.
 		if (Math.round(position.posx()) == ((alice.tuprolog.Number)arg6).doubleValue() && Math.round(position.posy()) == ((alice.tuprolog.Number)arg7).doubleValue())
