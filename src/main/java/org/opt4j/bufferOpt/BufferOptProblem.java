@@ -49,8 +49,7 @@ public class BufferOptProblem implements Creator<IntegerGenotype>, Decoder<Integ
 
 	@Inject
 	public BufferOptProblem(@Constant(value = "inputfile") String inputfile) {
-		try {
-			BufferedReader br = new BufferedReader(new FileReader(inputfile));
+		try (BufferedReader br = new BufferedReader(new FileReader(inputfile))) {
 			String s;
 			while ((s = br.readLine()) != null) {
 				if (s.indexOf('#') >= 0) s = s.substring(0, s.indexOf('#'));
@@ -74,7 +73,6 @@ public class BufferOptProblem implements Creator<IntegerGenotype>, Decoder<Integ
 					initial.add(st.hasMoreTokens() ? Integer.parseInt(st.nextToken()) : 0);
 				}
 			}
-			br.close();
 		} catch (IOException e) {
 			throw new IllegalArgumentException("cannot read " + inputfile, e);
 		}
