@@ -123,6 +123,9 @@ public class BestIndividualKnowledge extends ApplicationKnowledge {
 	@Override
 	public String logRepLong() {
 		// Infeasible results log without creator, time or id.
+		if (this.individual == null) {
+			return creationTime() + " by " + creator() +  " (id:" + this.id + ")";
+		}
 		if(isFeasible(this.individual.getObjectives())){
 			return creationTime() + " by " + creator() +  " (id:" + this.id + ") " + individual.getObjectives();
 		}
