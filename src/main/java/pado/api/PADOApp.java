@@ -139,12 +139,21 @@ public abstract class PADOApp extends CyberApp{
 			task.close();
 		}
 		
+		if( boutLog != null ){
+			try{
+				boutLog.close();
+			}catch(IOException e){
+				e.printStackTrace();
+			}
+		}
+		
 		task = new Opt4JTask(false);
 		try {
 			task.init(modules);
 			task.init_p();
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}	
 		
 		archive = task.getInstance(Archive.class);
@@ -347,6 +356,7 @@ public abstract class PADOApp extends CyberApp{
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}	
 		
 		archive = task.getInstance(Archive.class);
@@ -369,6 +379,7 @@ public abstract class PADOApp extends CyberApp{
 	 * for the user application.
 	 */
 	void readParam(){
+		BufferedReader br = null;
 		
 		try {
 			String s;
@@ -376,7 +387,7 @@ public abstract class PADOApp extends CyberApp{
 			println("Read file");
 			FileReader fr = new FileReader("param");
 			if( fr == null) return;
-			BufferedReader br = new BufferedReader( fr );
+			br = new BufferedReader( fr );
 			
 			s = br.readLine();
 			StringTokenizer st = new StringTokenizer(s);
@@ -461,6 +472,14 @@ public abstract class PADOApp extends CyberApp{
 
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if( br != null ){
+				try{
+					br.close();
+				}catch(IOException e){
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 	
