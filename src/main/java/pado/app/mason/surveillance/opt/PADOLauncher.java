@@ -23,9 +23,8 @@ class PADOLauncher extends RealEngine
 	// read parameter database
 	void readParam()
 	{
-		try
+		try (FileReader fr = new FileReader("param"))
 		{
-			FileReader fr = new FileReader("param");
 			
 			if(fr == null)
 				return;
