@@ -25,9 +25,8 @@ class PADOSimLauncher extends SimEngine
 	// read parameter database
 	void readParam()
 	{
-		try
+		try(FileReader fr = new FileReader("param"))
 		{
-			FileReader fr = new FileReader("param");
 			
 			if(fr == null)
 				return;
