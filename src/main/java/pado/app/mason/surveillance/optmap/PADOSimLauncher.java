@@ -23,10 +23,9 @@ class PADOSimLauncher extends SimEngine {
      * caught as an IOException, leaving the defaults.
      */
     void readParam() {
-       try {
-           FileReader fr = new FileReader("param");
+       try (FileReader fr = new FileReader("param");
+            BufferedReader br = new BufferedReader(fr)) {
            if (fr == null) return;
-           BufferedReader br = new BufferedReader(fr);
            String s = br.readLine();
            StringTokenizer st = new StringTokenizer(s);
            PADOParam.NUM_THREADS=Integer.parseInt(st.nextToken());
