@@ -21,10 +21,9 @@ class PADOLauncher extends RealEngine {
     }
 
     void readParam() {
-       try {
-           // Line one of "param" sets NUM_THREADS, which DroneWorld uses as its node count, so
-           // this must run first; line two names the neighbour facilitator.
-           FileReader fr = new FileReader("param");
+       // Line one of "param" sets NUM_THREADS, which DroneWorld uses as its node count, so
+       // this must run first; line two names the neighbour facilitator.
+       try (FileReader fr = new FileReader("param")) {
            if (fr == null) return;
            BufferedReader br = new BufferedReader(fr);
            String s = br.readLine();
