@@ -23,8 +23,7 @@ class PADORealLauncher extends RealEngine {
 	 * it on). A missing file keeps the defaults.
 	 */
 	void readParam() {
-		try {
-			FileReader fr = new FileReader("param");
+		try (FileReader fr = new FileReader("param")) {
 			if(fr == null) return;
 			BufferedReader br = new BufferedReader(fr);
 			String s = br.readLine();
