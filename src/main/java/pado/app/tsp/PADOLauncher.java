@@ -23,8 +23,7 @@ class PADOLauncher extends RealEngine {
 	 * leaves PADOParam unchanged.
 	 */
 	void readParam() {
-		try {
-			FileReader fr = new FileReader("param");
+		try (FileReader fr = new FileReader("param")) {
 			if(fr == null) return;
 			BufferedReader br = new BufferedReader(fr);
 			String s = br.readLine();
