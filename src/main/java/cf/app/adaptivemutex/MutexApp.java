@@ -124,9 +124,7 @@ class MutexApp extends CyberApp {
 			isviolation[entries] = true;
 			violations += 1;
 			
-			// On the first release entries is still 0, so the double division prints Infinity
-			// rather than throwing.
-			log("violations/entries = "+violations+" / "+entries+" "+"("+(double)violations/entries+")");
+			log("violations/entries = "+violations+" / "+(entries+1)+" "+"("+(double)violations/(entries+1)+")");
 			log("entries/time = "+entries+" / "+time()+" "+"("+(double)entries/time()+")");
 			log("violations/time = "+violations+" / "+time()+" "+"("+(double)violations/time()+")");
 
