@@ -7,6 +7,8 @@ import cf.api.devices.Position;
 import cf.api.devices.PositionApplication;
 import cf.util.Dist;
 
+import java.util.Arrays;
+
 /**
  * Each robot keeps the last posted position of every other node. It moves randomly only while it
  * has 3 or more neighbours closer than 10 units.
@@ -18,7 +20,8 @@ class ScatteringApp extends CyberApp implements PositionApplication {
 	int numnodes = 0;
 	/**
 	 * These are parallel arrays: index i of node, posx and posy describes one peer. Only the first
-	 * numnodes entries are valid, and there is room for 100 peers.
+	 * numnodes entries are valid. There is initial room for 100 peers, and the arrays grow when a
+	 * new peer finds them full.
 	 */
 	String[] node = new String[100];
 	double[] posx = new double[100]; // could be an array of PositionKnowledge
@@ -150,6 +153,11 @@ class ScatteringApp extends CyberApp implements PositionApplication {
 		else {
 			log("position for new node");
 			// A new peer is appended at index numnodes; entries are never removed.
+			if (numnodes == node.length) {
+				node = Arrays.copyOf(node, node.length * 2);
+				posx = Arrays.copyOf(posx, posx.length * 2);
+				posy = Arrays.copyOf(posy, posy.length * 2);
+			}
 			node[numnodes] = knew.creator();
 			posx[numnodes] = knew.posx;
 			posy[numnodes] = knew.posy;
