@@ -90,6 +90,10 @@ public abstract class SimEngine extends Engine {
 	{
 		int count=0;
 		Engine.TimeThread tt = null;
+		if (display) {
+			tt = new TimeThread(world);
+			tt.start();
+		}
 		try {
 			while (true) {
 				// Checked before polling, so a violation caused by the last event is caught on the
@@ -130,8 +134,10 @@ public abstract class SimEngine extends Engine {
 			}
 		}
 		finally {
-			if (tt != null)
+			if (tt != null) {
 				tt.terminate();
+				tt.interrupt();
+			}
 
 		}
 	}
