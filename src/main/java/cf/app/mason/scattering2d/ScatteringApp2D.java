@@ -6,6 +6,7 @@ import cf.api.CyberNode;
 import cf.api.devices.Position2D;
 import cf.api.devices.PositionApplication;
 import cf.util.Dist;
+import java.util.Arrays;
 
 class ScatteringApp2D extends CyberApp implements PositionApplication {
 
@@ -16,8 +17,8 @@ class ScatteringApp2D extends CyberApp implements PositionApplication {
 	Position2D pos;
 
 	/**
-	 * Table of other nodes' last posted positions. Slots 0..numnodes-1 are filled, and it holds at
-	 * most 100 nodes.
+	 * Table of other nodes' last posted positions. Slots 0..numnodes-1 are filled, and it grows
+	 * when a new node finds it full.
 	 */
 	int numnodes = 0;
 	String [] node = new String[100];
@@ -143,6 +144,11 @@ class ScatteringApp2D extends CyberApp implements PositionApplication {
 			} else {
 				log("position for new node");
 				// An unknown creator gets the next free slot.
+				if (numnodes == node.length) {
+					node = Arrays.copyOf(node, numnodes * 2);
+					posx = Arrays.copyOf(posx, numnodes * 2);
+					posy = Arrays.copyOf(posy, numnodes * 2);
+				}
 				node[numnodes] = knew.creator();
 				posx[numnodes] = knew.posx;
 				posy[numnodes] = knew.posy;
