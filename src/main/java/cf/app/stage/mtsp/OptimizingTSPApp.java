@@ -268,10 +268,11 @@ class OptimizingTSPApp extends CyberApp
 		{
 			BestIndividualKnowledge bik = (BestIndividualKnowledge) knew; 
 			
-			// Ignores our own knowledge and other steps. The peer's fitness replaces the local
-			// best, so later local results are posted only if they beat it.
+			// Ignores our own knowledge, other steps and fitness no better than the local best. The
+			// peer's fitness replaces the local best, so later local results are posted only if they
+			// beat it.
 			if(!bik.node_name.equals(this.name()))
-			if(step==bik.step){
+			if(step==bik.step && bik.fitness_best.compareTo(cur_fit_best)<0){
 				incommingBestIndividual = bik.best_individual;
 				cur_fit_best = bik.fitness_best;
 			}
@@ -406,6 +407,7 @@ class OptimizingTSPApp extends CyberApp
 
 			BufferedReader br = new BufferedReader(
 												new FileReader("a280.random.tsp")); 
+			try {
 			do {
 				String s = br.readLine();
 				if (s == null){
@@ -418,7 +420,9 @@ class OptimizingTSPApp extends CyberApp
 				City city = new City(name,x,y);
 				cities.add(city);
 			} while (true);
-		br.close();
+			} finally {
+				br.close();
+			}
 		} catch (IOException e) {
 			System.err.println("OptimizingMTSPApp:<init> : "+e);
 			return null;
