@@ -225,7 +225,7 @@ public AppKnowledgeBase akb = new AppKnowledgeBase();
 				if (!dynamic) {
 					if (!randomized)
 						return g.lf();
-					else
+					else if (positionDeviceCanSolve(g.lf(), dynamic))
 						cnt++;
 				} else {
 					// Pick the goal with the highest sequence number
@@ -234,7 +234,7 @@ public AppKnowledgeBase akb = new AppKnowledgeBase();
 					Struct st = (Struct) t;
 
 					// Argument 3 must be a number, or the cast throws.
-					ns = ((alice.tuprolog.Number) st.getArg(3)).doubleValue();
+					ns = positionDeviceCanSolve(g.lf(), dynamic) ? ((alice.tuprolog.Number) st.getArg(3)).doubleValue() : Double.NEGATIVE_INFINITY;
 
 					if (ns > max_ns) {
 						max_ns = ns;
@@ -302,10 +302,12 @@ public AppKnowledgeBase akb = new AppKnowledgeBase();
 			Term arg6 = st.getArg(6);
 			Term arg7 = st.getArg(7);
 
-			// A non-number is logged here, and the cast below then throws.
-			if (!arg6.isNumber() || !arg7.isNumber())
+			// A non-number is logged here, and the goal counts as not reached.
+			if (!arg6.isNumber() || !arg7.isNumber()) {
 				log(name() + " - error reached(posx/posy) - " + arg6 + "/"
 						+ arg7);
+				return false;
+			}
 
 			alice.tuprolog.Number x = (alice.tuprolog.Number) arg6;
 			alice.tuprolog.Number y = (alice.tuprolog.Number) arg7;
