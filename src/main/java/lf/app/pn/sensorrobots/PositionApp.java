@@ -290,8 +290,8 @@ class PositionApp extends CyberApp implements PositionApplication{
 		int cnt=0;
 		int s_cnt=0;
 		ListIterator<ApplicationKnowledge> li=akb.listIterator();
-		// Starts below any weight, so the first candidate always wins; stays null when there are
-		// no candidates.
+		// Starts below any weight, so the first candidate this robot may take always wins; stays
+		// null when there is none.
 		double max_ns=Double.NEGATIVE_INFINITY;
 		double ns=0;
 		String max_g=null;
@@ -315,7 +315,7 @@ class PositionApp extends CyberApp implements PositionApplication{
 						Struct st=(Struct) t;
 						
 						// check weight
-						ns=((alice.tuprolog.Number) st.getArg(3)).doubleValue(); 
+						ns=positionDeviceCanSolve(g.lf(),false) ? ((alice.tuprolog.Number) st.getArg(3)).doubleValue() : Double.NEGATIVE_INFINITY; 
 						// Strict > keeps the earliest goal among equal weights.
 						if(ns>max_ns) 
 						{
