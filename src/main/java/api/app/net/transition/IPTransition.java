@@ -1,6 +1,5 @@
 package api.app.net.transition;
 
-import api.Image;
 import api.ProcessedImage;
 import api.RawImage;
 import api.app.net.framework.Marking;
@@ -24,8 +23,7 @@ public class IPTransition extends Transition {
 	    RawImageToken input = (RawImageToken)m.get(0);
 	    RawImage raw = input.image();
 	    // The raw image carries no pixel data, so neither does the processed one.
-	    Image processed = null;
-	    ProcessedImage image = new ProcessedImage(net.time(), raw.x(), raw.y(), processed);
+	    ProcessedImage image = new ProcessedImage(net.time(), raw.x(), raw.y(), null);
 	    ProcessedImageToken output =
 	            new ProcessedImageToken(net, pout, input.round(), input.universe(), image);
 	    Marking r = new Marking();

@@ -1,6 +1,5 @@
 package cf.app.net.transition;
 
-import cf.api.devices.Image;
 import cf.api.devices.ProcessedImage;
 import cf.api.devices.RawImage;
 import cf.app.net.framework.Marking;
@@ -24,8 +23,7 @@ public class IPTransition extends Transition {
 		RawImageToken input = (RawImageToken) m.get(0);
 		RawImage raw = input.getImage();
 		// The raw image carries no pixel data, so neither does the processed one.
-		Image processed = null;
-		ProcessedImage image = new ProcessedImage(net.time(), raw.x(), raw.y(), processed);
+		ProcessedImage image = new ProcessedImage(net.time(), raw.x(), raw.y(), null);
 		ProcessedImageToken output = new ProcessedImageToken(net, pout, input.round(), input.universe(), image);
 		Marking r = new Marking();
 		r.add(output);
