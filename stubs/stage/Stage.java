@@ -184,8 +184,8 @@ public class Stage {
 		}
 		now = quit;
 		for (Robot r : robots)
-			System.out.println("[stage] " + r.name + " at (" + f(r.x) + ", " + f(r.y) + ") heading "
-					+ f(Math.toDegrees(r.a)) + ", power stored " + f(r.stored) + " J");
+			System.out.println("[stage] " + r.name + " at (" + twoDecimals(r.x) + ", " + twoDecimals(r.y) + ") heading "
+					+ twoDecimals(Math.toDegrees(r.a)) + ", power stored " + twoDecimals(r.stored) + " J");
 		call(c, null, "world_wrapup");
 	}
 
@@ -206,7 +206,7 @@ public class Stage {
 		m.invoke(o);
 	}
 
-	static String f(double d) {
+	static String twoDecimals(double d) {
 		return String.format("%.2f", d);
 	}
 
