@@ -14,7 +14,7 @@ import java.util.regex.Pattern;
 /**
  * Runs a simulation job the way ./run does, with the apps' generator seeded (1 unless given), the given rounds and
  * MaxTime, and knowledge handed on every `interval` time units over links without latency when
- * `fast` is set; returns what it prints. The settings, the generator and stdout are put back
+ * `interval` > 0; returns what it prints. The settings, the generator and stdout are put back
  * afterwards (SimEngine.initialize also turns RealTime, UseRealNetwork and CyberThread off).
  */
 public class SimRun {

@@ -39,7 +39,7 @@ public class ComputingSimulationTest {
 		assertEquals(3, values.length);
 		for (String v : values) {
 			double d = Double.parseDouble(v);
-			// sampleUniform(0,1) took the integer form and gave 0 for every node
+			// each value is drawn from the open interval (0,1), not sampleUniform's integer form
 			assertTrue(v, d > 0.0 && d < 1.0);
 		}
 	}

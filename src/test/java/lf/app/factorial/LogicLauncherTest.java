@@ -30,7 +30,7 @@ public class LogicLauncherTest {
 		// The node that derives a fact adds it first; the steps 1! .. 14! must be shared as facts and
 		// derived by more than one node.
 		Matcher id = Pattern.compile("engine id: (\\S+)").matcher(out);
-		assertTrue(out.toString(), id.find());
+		assertTrue(out, id.find());
 		List<String> trace = Files.readAllLines(new File(dir, "logging/trace-" + id.group(1) + ".log").toPath());
 		Set<String> derivers = new HashSet<String>();
 		for (int k = 1; k <= 14; k++) {
