@@ -167,6 +167,18 @@ public class BrainmapRealEngineTest {
 		return r;
 	}
 
+	/** opens the session "Ideas" and draws two nodes, one above the other */
+	private void sessionWithTwoNodes(final RecordingGui gui) throws Exception {
+		BrainmapRealWorld.sketchApp.postEvent(new SessionEvent(SessionEvent.TYPE.CREATE,
+				new Session("Ideas", BrainmapRealEngine.myEngineId()), false, 0, BrainmapRealWorld.brainmapApp));
+		waitFor(new Callable<Boolean>() {public Boolean call() {return gui.pane && gui.msgs.contains("Session Ideas");}});
+		gui.msgs.clear();
+		stroke(new float[] {0, 0, 100, 0, 100, 80, 0, 80, 0, -5});
+		waitForShapes(gui, 1);
+		stroke(new float[] {0, 200, 100, 200, 100, 280, 0, 280, 0, 195});
+		waitForShapes(gui, 2);
+	}
+
 	@Test
 	public void drawLabelSaveAndLoadAMap() throws Exception {
 		File map = new File(dir.getRoot(), "ideas.map");
@@ -175,14 +187,7 @@ public class BrainmapRealEngineTest {
 		Thread t = start(gui);
 		HashSet<String> nodes, edges;
 		try {
-			BrainmapRealWorld.sketchApp.postEvent(new SessionEvent(SessionEvent.TYPE.CREATE,
-					new Session("Ideas", BrainmapRealEngine.myEngineId()), false, 0, BrainmapRealWorld.brainmapApp));
-			waitFor(new Callable<Boolean>() {public Boolean call() {return gui.pane && gui.msgs.contains("Session Ideas");}});
-			gui.msgs.clear();
-			stroke(new float[] {0, 0, 100, 0, 100, 80, 0, 80, 0, -5});
-			waitForShapes(gui, 1);
-			stroke(new float[] {0, 200, 100, 200, 100, 280, 0, 280, 0, 195});
-			waitForShapes(gui, 2);
+			sessionWithTwoNodes(gui);
 			stroke(new float[] {50, 40, 55, 150, 50, 240});
 			waitForShapes(gui, 3);
 			// double click in the first node and type its label
@@ -226,5 +231,26 @@ public class BrainmapRealEngineTest {
 		assertEquals(nodes, new HashSet<String>(BrainmapRealWorld.graphApp.graph.keySet()));
 		assertEquals(edges, edges2);
 		assertTrue(labelled);
+	}
+
+	/** a straight stroke of two points from one node into another is an edge between them */
+	@Test
+	public void straightStrokeBetweenTwoNodesIsAnEdge() throws Exception {
+		final RecordingGui gui = new RecordingGui();
+		Thread t = start(gui);
+		HashSet<String> edges;
+		try {
+			sessionWithTwoNodes(gui);
+			post(PressEvent.ACTION.PRESS, 50, 30);
+			post(PressEvent.ACTION.DRAG, 50, 50);
+			post(PressEvent.ACTION.DRAG, 50, 250);
+			post(PressEvent.ACTION.RELEASE, 50, 250);
+			waitForShapes(gui, 3);
+			waitFor(new Callable<Boolean>() {public Boolean call() {return edges(BrainmapRealWorld.graphApp).size() == 2;}});
+			edges = edges(BrainmapRealWorld.graphApp);
+		} finally {
+			stop(t);
+		}
+		assertEquals(2, edges.size()); // one edge, kept at both ends
 	}
 }
