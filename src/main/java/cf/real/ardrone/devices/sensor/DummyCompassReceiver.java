@@ -8,7 +8,7 @@ import cf.real.ardrone.devices.filter.Filter;
  */
 public class DummyCompassReceiver implements Runnable
 {
-    private Filter filter;
+    private volatile Filter filter;
     private static DummyCompassReceiver receiver;
 	
     /** 

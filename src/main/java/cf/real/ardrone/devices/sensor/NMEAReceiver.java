@@ -15,7 +15,7 @@ import java.util.StringTokenizer;
  *
  */
 public class NMEAReceiver implements Runnable {
-	protected Filter filter;
+	protected volatile Filter filter;
 
 	/**
 	 * The single reader instance; it is created only by the first call to receive.
