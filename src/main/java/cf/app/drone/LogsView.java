@@ -56,6 +56,8 @@ class LogsView extends LogView {
             }
         }
         System.out.println();
+        if (start < 0 || !(l.entries.get(start) instanceof PositionLogEntry))
+            return;
         Point2D oldPoint = logs.project(((PositionLogEntry) l.entries.get(start)), getSize());
 
         path.moveTo(oldPoint.getX(), oldPoint.getY());
