@@ -7,6 +7,8 @@ import cf.app.drone.swarm.artificialphysics.ArtificialPhysicsMain;
 import cf.common.Node;
 import cf.real.RealEngine;
 import cf.real.ardrone.DroneStandIns;
+import cf.real.ardrone.devices.filter.FootPrint2dd;
+import cf.real.ardrone.devices.filter.ShorttermTrajectoryManager;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
@@ -164,6 +166,18 @@ public class DroneDemoAppTest {
 		DroneStandIns.set(3.5, 3);
 		new DronePositionMain(new String[] { "real", "-c", "150,0,0", "2" }).run();
 		assertTrue(flewAt(150, 0, 0.3));
+	}
+
+	@Test
+	public void trajectoryPredictionFollowsAStraightFlight() {
+		// the drones' position filter predicts one second ahead: at 2 m/s east, 2 m further
+		ShorttermTrajectoryManager tm = new ShorttermTrajectoryManager(2, 30, 0.2);
+		FootPrint2dd f = null;
+		for (long t = 0; t <= 6000; t += 100) {
+			tm.push(new FootPrint2dd(t, 0.002 * t, 0));
+			f = tm.predict(t + 1000);
+		}
+		assertTrue(Math.abs(f.x - 14) < 0.01 && Math.abs(f.y) < 0.01);
 	}
 
 	@Test
