@@ -369,6 +369,14 @@ public abstract class PADOApp extends CyberApp{
 			viewer.optimizationStarted(optimizer);
 		}
 		
+		if( boutLog != null ){
+			try{
+				boutLog.close();
+			}catch(IOException e){
+				e.printStackTrace();
+			}
+		}
+		
 		startTime = time();
 		logFileOpen();
 	}
