@@ -2,6 +2,7 @@ package cf.real.ardrone;
 
 import cf.common.Param;
 import cf.real.ardrone.devices.sensor.CompassReceiver;
+import cf.real.ardrone.devices.sensor.GPSReceiver;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -44,7 +45,7 @@ public class DroneStandIns {
 	}
 
 	public static void reset() {
-		Param.GPSDevice = "/dev/ttyS0";
+		Param.GPSDevice = GPSReceiver.GPS_SERIAL_DEVICE;
 		Param.CompassPrograms = "/home/ncps";
 		Param.Loopback = false;
 		Param.TrajectoryPrediction = true;
