@@ -5,6 +5,8 @@ import api.CyberApp;
 import api.CyberNode;
 import api.Dist;
 
+import java.util.Arrays;
+
 /**
  * 
  * data flow consensus app
@@ -18,8 +20,8 @@ class ConsensusApp extends CyberApp {
 	int myproposal = -1;   // initial proposal = undetermined
 	int numnodes = 0;
 	/**
-	 * Holds at most 100 distinct creators, since the arrays are never resized. Entries at index
-	 * numnodes and above are unused.
+	 * Holds 100 distinct creators at first; both arrays double when a new creator finds them full.
+	 * Entries at index numnodes and above are unused.
 	 */
 	String[] node = new String[100]; // names of known nodes
 	int[] proposal = new int[100];  // proposal of each known node
@@ -129,6 +131,10 @@ class ConsensusApp extends CyberApp {
 				}
 	    } else {
 	    	log("proposal for new node");
+	    	if (numnodes == node.length) {
+	    		node = Arrays.copyOf(node, node.length * 2);
+	    		proposal = Arrays.copyOf(proposal, proposal.length * 2);
+	    	}
 	    	node[numnodes]=knew.creator();
 	    	proposal[numnodes] = knew.proposal;
 	    	numnodes++;

@@ -5,13 +5,16 @@ import api.CyberApp;
 import api.CyberNode;
 import api.Dist;
 
+import java.util.Arrays;
+
 class FractionatedApp extends CyberApp {
 
     static double MaxWaitingTime = 10.0;
     int numrobots = 0;
     /**
      * These are parallel arrays indexed 0..numrobots-1; -1 marks a robot with no proposal yet, and
-     * the votes treat 0 and 1 as the two choices.
+     * the votes treat 0 and 1 as the two choices. They start with room for 100 robots and double
+     * when a new robot finds them full.
      */
     String[] robot = new String[100];
     int[] proposal = new int[100];
@@ -105,6 +108,10 @@ class FractionatedApp extends CyberApp {
         if ( !known( r ) ) {
             log( "detected new robot "+r );
             // New robots start at -1 so that the initial proposal event picks them up.
+            if ( numrobots == robot.length ) {
+                robot = Arrays.copyOf( robot, robot.length * 2 );
+                proposal = Arrays.copyOf( proposal, proposal.length * 2 );
+            }
             robot[numrobots] = r; proposal[numrobots] = -1;
             numrobots++;
             scheduledInitialProposalEvent = true;
@@ -126,6 +133,10 @@ class FractionatedApp extends CyberApp {
             }
         } else {
             log( "proposal for new robot" );
+            if ( numrobots == robot.length ) {
+                robot = Arrays.copyOf( robot, robot.length * 2 );
+                proposal = Arrays.copyOf( proposal, proposal.length * 2 );
+            }
             robot[numrobots] = knew.robot; proposal[numrobots] = knew.proposal;
             numrobots++;
         }

@@ -5,6 +5,8 @@ import api.CyberApp;
 import api.CyberNode;
 import api.Dist;
 
+import java.util.Arrays;
+
 /**
  * Each node broadcasts its request flag as knowledge and enters the critical section only when the
  * summed flags allow it. At most one of requesting, acquiring and critical is true at a time.
@@ -14,8 +16,8 @@ class MutexApp extends CyberApp {
     static double  AcquireDelay = 0;
     
     /**
-     * These are parallel tables, filled in the order creators are first seen. A 101st distinct
-     * creator throws ArrayIndexOutOfBoundsException.
+     * These are parallel tables, filled in the order creators are first seen. They start with room
+     * for 100 creators and double when a new creator finds them full.
      */
     int       numnodes = 0;
     String[]  node     = new String[100];
@@ -146,6 +148,10 @@ class MutexApp extends CyberApp {
             }
         } else {
             log("request for new node");
+            if (numnodes == node.length) {
+                node    = Arrays.copyOf(node, node.length * 2);
+                request = Arrays.copyOf(request, request.length * 2);
+            }
             node[numnodes]    = knew.creator();
             request[numnodes] = knew.request;
             numnodes++;

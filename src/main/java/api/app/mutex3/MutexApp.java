@@ -7,6 +7,8 @@ import api.CyberApplication;
 import api.CyberNode;
 import api.Dist;
 
+import java.util.Arrays;
+
 /**
  * Each node broadcasts its request flag as knowledge and enters the critical section only when the
  * summed flags allow it. At most one of requesting, acquiring and critical is true at a time.
@@ -16,8 +18,8 @@ class MutexApp extends CyberApp {
     static double  AcquireDelay = 0;
     
     /**
-     * These are parallel tables in first-seen order. A 101st distinct creator throws
-     * ArrayIndexOutOfBoundsException.
+     * These are parallel tables in first-seen order. They start with room for 100 creators and
+     * double when a new creator finds them full.
      */
     int       numnodes = 0;
     String[]  node    = new String[100];
@@ -169,6 +171,10 @@ class MutexApp extends CyberApp {
             }
         } else {
             log("request for new node");
+            if (numnodes == node.length) {
+                node    = Arrays.copyOf(node, node.length * 2);
+                request = Arrays.copyOf(request, request.length * 2);
+            }
             node[numnodes]   = knew.creator();
             request[numnodes] = knew.request;
             numnodes++;

@@ -5,14 +5,16 @@ import api.CyberApp;
 import api.CyberNode;
 import api.Dist;
 
+import java.util.Arrays;
+
 class MutexApp extends CyberApp implements MutexKnowledgeHandler {
 
 	static double AcquireDelay=0.0;
 
 	int numnodes=0;
 	/**
-	 * Both arrays hold at most 100 peers; the 101st distinct creator overflows them in
-	 * handleMutexKnowledge.
+	 * Both arrays start with room for 100 peers; handleMutexKnowledge doubles them when a new
+	 * creator finds them full.
 	 */
 	String[] node=new String[100];
 	int[] request=new int[100];
@@ -170,7 +172,11 @@ class MutexApp extends CyberApp implements MutexKnowledgeHandler {
 		else
 		{
 			log("request for new node");
-			// There is no bound check here; numnodes must stay below 100.
+			if (numnodes==node.length)
+			{
+				node=Arrays.copyOf(node,node.length*2);
+				request=Arrays.copyOf(request,request.length*2);
+			}
 			node[numnodes]=knew.creator();
 			request[numnodes]=knew.request;
 			numnodes++;

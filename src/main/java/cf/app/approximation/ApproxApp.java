@@ -5,6 +5,8 @@ import cf.api.CyberApp;
 import cf.api.CyberNode;
 import cf.util.Dist;
 
+import java.util.Arrays;
+
 /**
  * Each node posts a 0/1 request as knowledge; requests is the sum of the latest value seen from
  * every creator, and the node enters the critical section only when that sum allows it.
@@ -16,8 +18,8 @@ class ApproxApp extends CyberApp implements ApproxKnowledgeHandler {
 	// list of neighbor nodes - consider this to be all sys active nodes
 	int numnodes = 0;	
 	/**
-	 * Parallel arrays: node[i] and request[i] always describe the same creator, so at most 100
-	 * distinct creators fit.
+	 * Parallel arrays: node[i] and request[i] always describe the same creator. They start with
+	 * room for 100 distinct creators and double when a new creator finds them full.
 	 */
 	String[] node = new String[100];
 	int[] request = new int[100];
@@ -161,6 +163,10 @@ class ApproxApp extends CyberApp implements ApproxKnowledgeHandler {
 		}
 		else {	// first knowledge from this node
 			log("request for new node");
+			if (numnodes == node.length) {
+				node = Arrays.copyOf(node, node.length * 2);
+				request = Arrays.copyOf(request, request.length * 2);
+			}
 			this.node[numnodes] = (String) knew.creator();
 			request[numnodes] = knew.request;	
 			numnodes++;

@@ -5,6 +5,8 @@ import cf.api.CyberApp;
 import cf.api.CyberNode;
 import cf.util.Dist;
 
+import java.util.Arrays;
+
 class ConsensusApp extends CyberApp
 {
   static double MaxWaitingTime = 10;
@@ -14,7 +16,8 @@ class ConsensusApp extends CyberApp
   int myproposal = -1;
   int numnodes = 0;
   /**
-   * Room for at most 100 distinct creators. Index numnodes overflows after that.
+   * Room for 100 distinct creators at first; both arrays double when a new creator finds them
+   * full.
    */
   String node[] = new String[100];
   int proposal[] = new int[100];
@@ -133,6 +136,11 @@ class ConsensusApp extends CyberApp
     else
     {
       log("proposal for new node");
+      if(numnodes == node.length)
+      {
+        node = Arrays.copyOf(node, node.length*2);
+        proposal = Arrays.copyOf(proposal, proposal.length*2);
+      }
       node[numnodes] = knew.creator();
       proposal[numnodes] = knew.proposal;
       numnodes++;

@@ -5,6 +5,8 @@ import cf.api.CyberApp;
 import cf.api.CyberNode;
 import cf.util.Dist;
 
+import java.util.Arrays;
+
 /**
  * Each node announces a request value of 0 or 1 for the resource. A node enters its critical
  * section only after announcing 1 and then counting at most one 1 in total.
@@ -15,8 +17,8 @@ class MutexApp extends CyberApp {
 
 	int numnodes = 0;
 	/**
-	 * This table is indexed by creator and holds at most 100 entries. A 101st distinct creator
-	 * overflows the arrays.
+	 * This table is indexed by creator and starts with room for 100 entries. Its arrays double
+	 * when a new creator finds them full.
 	 */
 	String[] node = new String[100];
 	int[] request = new int[100];
@@ -137,6 +139,10 @@ class MutexApp extends CyberApp {
 			}
 		} else {
 			log("request for new node");
+			if (numnodes == node.length) {
+				node = Arrays.copyOf(node, node.length * 2);
+				request = Arrays.copyOf(request, request.length * 2);
+			}
 			node[numnodes] = knew.creator();
 			request[numnodes] = knew.request;
 			numnodes++;

@@ -6,6 +6,8 @@ import cf.api.CyberApp;
 import cf.api.CyberNode;
 import cf.util.Dist;
 
+import java.util.Arrays;
+
 /**
  * Each node announces a request value of 0 or 1 for the resource. A node enters its critical
  * section only after announcing 1 and then counting at most one 1 in total.
@@ -16,8 +18,8 @@ class MutexApp extends CyberApp {
 
 	int numnodes = 0;
 	/**
-	 * This table is indexed by creator and holds at most 100 entries. A 101st distinct creator
-	 * overflows the arrays.
+	 * This table is indexed by creator and starts with room for 100 entries. Its arrays double
+	 * when a new creator finds them full.
 	 */
 	String[] known = new String[100];
 	int[] request = new int[100];
@@ -173,6 +175,10 @@ class MutexApp extends CyberApp {
 			}
 		} else {
 			log("request for new node");
+			if (numnodes == known.length) {
+				known = Arrays.copyOf(known, known.length * 2);
+				request = Arrays.copyOf(request, request.length * 2);
+			}
 			known[numnodes] = knew.creator();
 			request[numnodes] = knew.request;
 			numnodes++;

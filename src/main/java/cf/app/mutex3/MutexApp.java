@@ -7,6 +7,8 @@ import cf.api.CyberApplication;
 import cf.api.CyberNode;
 import cf.util.Dist;
 
+import java.util.Arrays;
+
 /**
  * Each node announces a request value of 0 or 1 for the resource. A node enters its critical
  * section only after announcing 1 and then counting at most one 1 in total.
@@ -17,8 +19,8 @@ class MutexApp extends CyberApp {
 
 	int numnodes = 0;
 	/**
-	 * This table is indexed by creator and holds at most 100 entries. A 101st distinct creator
-	 * overflows the arrays.
+	 * This table is indexed by creator and starts with room for 100 entries. Its arrays double
+	 * when a new creator finds them full.
 	 */
 	String[] node = new String[100];
 	int[] request = new int[100];
@@ -168,6 +170,10 @@ class MutexApp extends CyberApp {
 			}
 		} else {
 			log("request for new node");
+			if (numnodes == node.length) {
+				node = Arrays.copyOf(node, node.length * 2);
+				request = Arrays.copyOf(request, request.length * 2);
+			}
 			node[numnodes] = knew.creator();
 			request[numnodes] = knew.request;
 			numnodes++;

@@ -5,6 +5,8 @@ import cf.api.CyberApp;
 import cf.api.CyberNode;
 import cf.util.Dist;
 
+import java.util.Arrays;
+
 // No-Nonsense Resource Contention model
 
 class MutexApp extends CyberApp implements MutexKnowledgeHandler 
@@ -13,8 +15,8 @@ class MutexApp extends CyberApp implements MutexKnowledgeHandler
 
 	int numnodes = 0;
 	/**
-	 * node[i] and request[i] are parallel arrays indexed by arrival order of creators; a 101st
-	 * distinct creator throws ArrayIndexOutOfBoundsException.
+	 * node[i] and request[i] are parallel arrays indexed by arrival order of creators; they start
+	 * with room for 100 and double when a new creator finds them full.
 	 */
 	String node[] = new String[100];
 	int   request[] = new int[100];
@@ -154,6 +156,10 @@ class MutexApp extends CyberApp implements MutexKnowledgeHandler
 				}
 		} else {
 			this.log("request for new node");
+			if(numnodes == node.length) {
+				node = Arrays.copyOf(node, node.length*2);
+				request = Arrays.copyOf(request, request.length*2);
+			}
 			node[numnodes] = knew.creator();
 			request[numnodes] = knew.request;
 			numnodes++;

@@ -9,6 +9,8 @@ import cf.api.devices.PositionApplication;
 import cf.api.devices.PositionKnowledge;
 import cf.common.Engine;
 
+import java.util.Arrays;
+
 public class ArtificialPhysicsApp extends CyberApp implements PositionApplication
 {
 	
@@ -422,6 +424,13 @@ public class ArtificialPhysicsApp extends CyberApp implements PositionApplicatio
 		}
 		else {   // this is a new node, never seen before
 			log("position for new node");
+			if(numnodes == node.length) {
+				node = Arrays.copyOf(node, node.length * 2);
+				posx = Arrays.copyOf(posx, posx.length * 2);
+				posy = Arrays.copyOf(posy, posy.length * 2);
+				dx = Arrays.copyOf(dx, dx.length * 2);
+				dy = Arrays.copyOf(dy, dy.length * 2);
+			}
 			node[numnodes] = knew.creator();
 			dx[numnodes] = 0.0;
 			dy[numnodes] = 0.0;

@@ -7,6 +7,7 @@ import cf.api.devices.Position2D;
 import cf.api.devices.PositionApplication;
 import cf.util.Log;
 
+import java.util.Arrays;
 import java.util.Random;
 
 /**
@@ -19,7 +20,8 @@ class SimulatedAnnealingApp extends CyberApp implements PositionApplication
 	Position2D pos;
 	int numnodes = 0;
 	/**
-	 * Known-node tables share index i; numnodes is the next free slot, with room for 100 entries.
+	 * Known-node tables share index i; numnodes is the next free slot. They start with room for 100
+	 * entries and double when a new node finds them full.
 	 */
 	String node[] = new String[100];
 	double posx[] = new double[100];
@@ -301,6 +303,13 @@ class SimulatedAnnealingApp extends CyberApp implements PositionApplication
 			}
 			else	{ // add new node and position to local known table
 				log("position for new node");
+				if (numnodes == node.length) {
+					node = Arrays.copyOf(node, node.length * 2);
+					posx = Arrays.copyOf(posx, posx.length * 2);
+					posy = Arrays.copyOf(posy, posy.length * 2);
+					dx = Arrays.copyOf(dx, dx.length * 2);
+					dy = Arrays.copyOf(dy, dy.length * 2);
+				}
 				node[numnodes] = knew.creator();
 				dx[numnodes] = 0.0;
 				dy[numnodes] = 0.0;

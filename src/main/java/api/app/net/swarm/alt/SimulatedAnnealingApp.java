@@ -8,6 +8,7 @@ import api.Position;
 import api.PositionApplication;
 import api.app.net.swarm.common.GoalSatisfier;
 
+import java.util.Arrays;
 import java.util.Random;
 
 /**
@@ -28,7 +29,8 @@ public class SimulatedAnnealingApp extends CyberApp implements PositionApplicati
     int numnodes=0;
 
     /**
-     * Capacity is 100 other nodes. The node, posx, posy, dx and dy arrays share the index i.
+     * Initial capacity is 100 other nodes; handlePosition doubles the node, posx, posy, dx and dy
+     * arrays when a new node finds them full. These arrays share the index i.
      */
     String node[] = new String[100];
     // positions of nodes
@@ -407,6 +409,13 @@ double satisfied_y = goal_y;
 	    else {
 		// new node
 		log("position for new node");
+		if (numnodes == node.length) {
+		    node = Arrays.copyOf(node, node.length * 2);
+		    posx = Arrays.copyOf(posx, posx.length * 2);
+		    posy = Arrays.copyOf(posy, posy.length * 2);
+		    dx = Arrays.copyOf(dx, dx.length * 2);
+		    dy = Arrays.copyOf(dy, dy.length * 2);
+		}
 		node[numnodes] = knew.creator();
 		dx[numnodes] = 0.0;
 		dy[numnodes] = 0.0;

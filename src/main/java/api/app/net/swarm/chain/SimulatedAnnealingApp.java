@@ -8,6 +8,7 @@ import api.Position;
 import api.PositionApplication;
 import api.app.net.swarm.common.GoalSatisfier;
 
+import java.util.Arrays;
 import java.util.Random;
 
 public class SimulatedAnnealingApp extends CyberApp implements PositionApplication, GoalSatisfier {
@@ -17,8 +18,9 @@ public class SimulatedAnnealingApp extends CyberApp implements PositionApplicati
     // known nodes and their last reported positions
     int numnodes = 0;
     /**
-     * Fixed capacity of 100 peers. Only entries 0 to numnodes-1 are valid, and known nodes are
-     * never removed.
+     * Initial capacity of 100 peers; handlePosition doubles these arrays and dx and dy when a new
+     * peer finds them full. Only entries 0 to numnodes-1 are valid, and known nodes are never
+     * removed.
      */
     String node[] = new String[100];
     double posx[] = new double[100];
@@ -414,6 +416,13 @@ public class SimulatedAnnealingApp extends CyberApp implements PositionApplicati
 		}
 	} else {
 	    log("position for new node");
+	    if (numnodes == node.length) {
+		node = Arrays.copyOf(node, node.length * 2);
+		posx = Arrays.copyOf(posx, posx.length * 2);
+		posy = Arrays.copyOf(posy, posy.length * 2);
+		dx = Arrays.copyOf(dx, dx.length * 2);
+		dy = Arrays.copyOf(dy, dy.length * 2);
+	    }
 	    node[numnodes] = knew.creator();
 	    dx[numnodes] = 0;
 	    dy[numnodes] = 0;

@@ -7,6 +7,7 @@ import cf.api.CyberNode;
 import cf.api.devices.Position2D;
 import cf.api.devices.PositionApplication;
 
+import java.util.Arrays;
 import java.util.Random;
 
 /**
@@ -24,8 +25,8 @@ public class SimulatedAnnealingApp extends CyberApp implements PositionApplicati
   String[] node = new String[100];
   
   /**
-   * The per-node arrays hold 100 entries, indexed 0..numnodes-1; a 101st new sender throws
-   * ArrayIndexOutOfBoundsException.
+   * The per-node arrays start with 100 entries, indexed 0..numnodes-1, and double when a new
+   * sender finds them full.
    */
   double posx[] = new double[100];
   
@@ -365,6 +366,14 @@ public class SimulatedAnnealingApp extends CyberApp implements PositionApplicati
         else
         {
             log("position for new node");
+            if (numnodes == node.length)
+            {
+                node = Arrays.copyOf(node, node.length * 2);
+                posx = Arrays.copyOf(posx, posx.length * 2);
+                posy = Arrays.copyOf(posy, posy.length * 2);
+                dx = Arrays.copyOf(dx, dx.length * 2);
+                dy = Arrays.copyOf(dy, dy.length * 2);
+            }
             node[numnodes] = knew.creator();
             dx[numnodes] = 0.0;
             dy[numnodes] = 0.0;

@@ -7,6 +7,7 @@ import cf.api.devices.PositionApplication;
 import cf.sim.drone.Drone;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
@@ -54,8 +55,8 @@ class DroneApp extends PADOApp implements PositionApplication{
     List<String> dronelist = new ArrayList<String>();
     int numnodes = 0;
     /**
-     * Room for at most 100 drones; a 101st new creator in handlePosition throws
-     * ArrayIndexOutOfBoundsException.
+     * Room for 100 drones at first; handlePosition doubles all four arrays when a new creator
+     * finds them full.
      */
     String[] node = new String[100];
     double[] posx = new double[100];
@@ -215,6 +216,12 @@ class DroneApp extends PADOApp implements PositionApplication{
         }
         else {
             log("position for new node");
+            if(numnodes == node.length) {
+                node = Arrays.copyOf(node, node.length * 2);
+                posx = Arrays.copyOf(posx, posx.length * 2);
+                posy = Arrays.copyOf(posy, posy.length * 2);
+                posz = Arrays.copyOf(posz, posz.length * 2);
+            }
             node[numnodes] = knew.creator();
             posx[numnodes] = knew.posx;
             posy[numnodes] = knew.posy;
