@@ -139,14 +139,6 @@ public abstract class PADOApp extends CyberApp{
 			task.close();
 		}
 		
-		if( boutLog != null ){
-			try{
-				boutLog.close();
-			}catch(IOException e){
-				e.printStackTrace();
-			}
-		}
-		
 		task = new Opt4JTask(false);
 		try {
 			task.init(modules);
@@ -369,14 +361,6 @@ public abstract class PADOApp extends CyberApp{
 			viewer.optimizationStarted(optimizer);
 		}
 		
-		if( boutLog != null ){
-			try{
-				boutLog.close();
-			}catch(IOException e){
-				e.printStackTrace();
-			}
-		}
-		
 		startTime = time();
 		logFileOpen();
 	}
@@ -492,6 +476,14 @@ public abstract class PADOApp extends CyberApp{
 	}
 	
 	void logFileOpen(){
+		if( boutLog != null ){
+			try{
+				boutLog.close();
+			}catch(IOException e){
+				e.printStackTrace();
+			}
+		}
+		
 		try{
 			File f = new File("log");
 			if( !f.isDirectory() ){
