@@ -1,7 +1,6 @@
 package cf.app.brainmap;
 
 import cf.real.CyberEngineIdList;
-import cf.util.Dist;
 
 import java.io.Serializable;
 import java.security.SecureRandom;
@@ -12,16 +11,15 @@ import java.util.Iterator;
  */
 public class Session implements Cloneable, Serializable {
 	private static final long serialVersionUID = 1L;
-	private static final SecureRandom SEEDS = new SecureRandom();
+	private static final SecureRandom IDS = new SecureRandom();
 	
 	public String id;
 	public String title;
 	public CyberEngineIdList engines;
 	
 	public Session(String title, CyberEngineIdList engines) {
-		Dist dist = new Dist(SEEDS.nextLong());
-		// The id is the decimal text of a random long from a Dist with a freshly drawn random seed.
-		this.id = Long.toString(dist.rand().nextLong());
+		// The id is the decimal text of a random long, so sessions made in the same millisecond differ.
+		this.id = Long.toString(IDS.nextLong());
 		this.title = title;
 		this.engines = engines;
 	}
