@@ -102,16 +102,21 @@ class FractionatedApp extends CyberApp {
         }
     }
 
+    // doubles both tables when a new robot finds them full
+    void makeRoom() {
+        if ( numrobots == robot.length ) {
+            robot = Arrays.copyOf( robot, robot.length * 2 );
+            proposal = Arrays.copyOf( proposal, proposal.length * 2 );
+        }
+    }
+
     void handleRobot( RobotKnowledge knew ) {
         log( "handling robot knowledge from "+knew.creator() );
         String r = knew.creator();
         if ( !known( r ) ) {
             log( "detected new robot "+r );
             // New robots start at -1 so that the initial proposal event picks them up.
-            if ( numrobots == robot.length ) {
-                robot = Arrays.copyOf( robot, robot.length * 2 );
-                proposal = Arrays.copyOf( proposal, proposal.length * 2 );
-            }
+            makeRoom();
             robot[numrobots] = r; proposal[numrobots] = -1;
             numrobots++;
             scheduledInitialProposalEvent = true;
@@ -133,10 +138,7 @@ class FractionatedApp extends CyberApp {
             }
         } else {
             log( "proposal for new robot" );
-            if ( numrobots == robot.length ) {
-                robot = Arrays.copyOf( robot, robot.length * 2 );
-                proposal = Arrays.copyOf( proposal, proposal.length * 2 );
-            }
+            makeRoom();
             robot[numrobots] = knew.robot; proposal[numrobots] = knew.proposal;
             numrobots++;
         }
