@@ -363,6 +363,15 @@ public class SimLink {
 		// Both directions are set together. lastChangeTime is not reset, so the first interval is
 		// measured from its current value, which is 0 on a new link. The three transmitter notices
 		// match the value of open.
+		setLinkState(open);
+		SimLink r = reverse();
+		if (r != null) {
+			r.setLinkState(open);
+		}
+	}
+
+	// sets one direction's state and sends its transmitter the three notices that match it
+	private void setLinkState(boolean open) {
 		this.open = open;
 		sensedDown = !open;
 		sensedUp = open;
@@ -374,21 +383,6 @@ public class SimLink {
 			transmitter.handleLinkDown(this);
 			transmitter.handleLinkSensedDown(this);
 			transmitter.handleLinkUnavailable(this);
-		}
-		SimLink r = reverse();
-		if (r != null) {
-			r.open = open;
-			r.sensedDown = !open;
-			r.sensedUp = open;
-			if (open) {
-				r.transmitter.handleLinkUp(r);
-				r.transmitter.handleLinkSensedUp(r);
-				r.transmitter.handleLinkAvailable(r);
-			} else {
-				r.transmitter.handleLinkDown(r);
-				r.transmitter.handleLinkSensedDown(r);
-				r.transmitter.handleLinkUnavailable(r);
-			}
 		}
 	}
 	
