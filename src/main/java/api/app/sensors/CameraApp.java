@@ -21,7 +21,7 @@ import api.Image;
 		 * The base constructor registers this app with the node; the camera is told about it
 		 * afterwards.
 		 */
-		CameraApp(CyberNode node, Camera camera) { super(node); this.camera = camera; camera.addApplication(this);}
+		CameraApp(CyberNode node, Camera camera) { super(node); this.camera = camera; area = new Area(camera.parentname()); camera.addApplication(this);}
 	
 		// handle application knowledge (local or remote).
 	
@@ -38,9 +38,8 @@ import api.Image;
 		void handleMotionKnowledge(MotionKnowledge kmotion) {
 	
 			log("handling motion knowledge");
-			// This is a reference comparison, so only the identical Area object triggers a
-			// picture.
-			if (kmotion.area == area) {
+			// Areas are compared by name: the camera watches the area named after its robot.
+			if (kmotion.area.name().equals(area.name())) {
 				Image image = camera.takeImage(area);
 				ImageKnowledge kimage = new ImageKnowledge(this);
 				kimage.area = area;
@@ -52,7 +51,7 @@ import api.Image;
 		void handleNoiseKnowledge(NoiseKnowledge knoise) {
 			
 			log("handling noise knowledge");
-			if (knoise.area == area) {
+			if (knoise.area.name().equals(area.name())) {
 				Image image = camera.takeImage(area);
 				ImageKnowledge kimage = new ImageKnowledge(this);
 				kimage.area = area;

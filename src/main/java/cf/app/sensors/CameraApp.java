@@ -21,6 +21,8 @@ class CameraApp extends CyberApp implements CameraApplication {
 	CameraApp(CyberNode node_, Camera camera_) {
 		super(node_);
 		camera = camera_;
+		// The camera watches the area around its robot, named after the robot.
+		area = new Area(camera.parentname());
 		camera.addApplication(this);
 	}
 	
@@ -38,8 +40,8 @@ class CameraApp extends CyberApp implements CameraApplication {
 
 	void handleMotionKnowledge(MotionKnowledge kmotion) {
 		log("handling motion knowledge");
-		// Areas match by reference, so only the same Area object triggers an image.
-		if (kmotion.area == area) {
+		// Areas match by name.
+		if (kmotion.area.name().equals(area.name())) {
 			Image image = camera.takeImage(area);
 			ImageKnowledge kimage = new ImageKnowledge(this);
 			kimage.area = area;
@@ -51,7 +53,7 @@ class CameraApp extends CyberApp implements CameraApplication {
 	void handleNoiseKnowledge(NoiseKnowledge knoise) {
 		log("handling noise knowledge");
 		// Same reaction as to motion knowledge.
-		if (knoise.area == area) {
+		if (knoise.area.name().equals(area.name())) {
 			Image image = camera.takeImage(area);
 			ImageKnowledge kimage = new ImageKnowledge(this);
 			kimage.area = area;

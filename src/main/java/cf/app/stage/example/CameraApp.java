@@ -17,6 +17,7 @@ class CameraApp extends CyberApp implements CameraApplication
     {
         super(node);
         this.camera=camera;
+        this.area=new Area(camera.parentname());
         camera.addApplication(this);
     }
     /**
@@ -57,8 +58,8 @@ class CameraApp extends CyberApp implements CameraApplication
     void handleMotionKnowledge(MotionKnowledge kmotion)
     {
         log("handling motion knowledge");
-        // area is compared by reference, so only the same Area object matches, not an equal one.
-        if(kmotion.robot.equals(camera.parentname()) && kmotion.area==area )
+        // The area must carry the name of this camera's area.
+        if(kmotion.robot.equals(camera.parentname()) && kmotion.area.name().equals(area.name()) )
         {
             Image image=camera.takeImage(area);
             ImageKnowledge kimage=new ImageKnowledge(this);
@@ -72,9 +73,9 @@ class CameraApp extends CyberApp implements CameraApplication
     void handleNoiseKnowledge(NoiseKnowledge knoise)
     {
         log("handling noise knowledge");
-        // Same rule as motion: it must be this robot and the identical Area object. The image is
+        // Same rule as motion: it must be this robot and an area of the same name. The image is
         // of area.
-        if(knoise.robot.equals(camera.parentname()) && knoise.area==area )
+        if(knoise.robot.equals(camera.parentname()) && knoise.area.name().equals(area.name()) )
         {
             Image image=camera.takeImage(area);
             ImageKnowledge kimage=new ImageKnowledge(this);

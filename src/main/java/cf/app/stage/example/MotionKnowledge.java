@@ -7,7 +7,7 @@ import cf.api.devices.Area;
 class MotionKnowledge extends ApplicationKnowledge
 {
     /**
-     * robot and area must match the camera's parent name and Area object.
+     * robot and the area's name must match the camera's parent name and area.
      */
     String robot;
     Area area;

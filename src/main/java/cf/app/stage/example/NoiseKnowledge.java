@@ -9,7 +9,7 @@ class NoiseKnowledge extends ApplicationKnowledge
     String robot;
     Area area;
     /**
-     * CameraApp matches this against its robot name and its Area object.
+     * CameraApp matches this against its robot name and its area's name.
      */
     NoiseKnowledge(CyberApplication creator)
     {
