@@ -35,8 +35,9 @@ public class ChatAppKnowledgeBase extends KnowledgeBase {
 
     /**
      * Looks only at entries with the same message as k. Each such entry is dropped when k replaces
-     * it, or dropped and collected when k recombines with it. Exactly one item is then stored: the
-     * merge of k with all collected entries, or k itself. handleKnowledge adds to the tag counts.
+     * it, or dropped and collected when k recombines with it; a dropped entry's tag counts are taken
+     * off. Exactly one item is then stored: the merge of k with all collected entries, or k itself.
+     * handleKnowledge adds to the tag counts.
      */
     @Override
     public synchronized void remove(ApplicationKnowledge k) {
@@ -51,6 +52,7 @@ public class ChatAppKnowledgeBase extends KnowledgeBase {
                 if (k.replaces((ChatKnowledge) e)) {
                     e.onReplaced();
                     li.remove();
+                    lowerTagCounts(e);
                     /* Here we know k replaces e so remove e from chatApp_'s display */
                     app.removeChatKnowledgeFromDisplay(e);
                 }
@@ -59,6 +61,7 @@ public class ChatAppKnowledgeBase extends KnowledgeBase {
                 // the original KB, but don't replace the item in the KB yet
                 else if (((ChatKnowledge) k).recombines((ChatKnowledge) e)) {
                     li.remove();
+                    lowerTagCounts(e);
                     app.removeChatKnowledgeFromDisplay(e);
                     recombineList.add(e);
                 }
@@ -87,6 +90,12 @@ public class ChatAppKnowledgeBase extends KnowledgeBase {
             add(k);
             handleKnowledge(k);
         }
+    }
+
+    /** Takes off the tag counts that handleKnowledge added for e, as e leaves the knowledge base. */
+    private void lowerTagCounts(ChatKnowledge e) {
+        for (String sTag : e.getTags())
+            app.getTagHistogram().computeIfPresent(sTag, (sKey, count) -> count > 1 ? count - 1 : null);
     }
 
     @Override

@@ -32,4 +32,19 @@ public class ChatAppTest {
 		assertTrue(app.getTagHistogram().isEmpty());
 		assertTrue(second.getTags().contains("lab"));
 	}
+
+	/** a message that replaces an older one with the same text takes the older one's tags out of the histogram */
+	@Test
+	public void replacedMessageLowersTheTagCounts() {
+		Engine.initialize();
+		ChatApp app = new ChatApp(new RealNode(new RealWorld(), "chat"), null);
+		Map<String, StringRange> lab = new HashMap<>();
+		lab.put("lab", new StringRange(9, 13));
+		Map<String, StringRange> labAndNoon = new HashMap<>(lab);
+		labAndNoon.put("noon", new StringRange(0, 5));
+		ChatApp.appKB.update(new ChatKnowledge(app, "#noon at #lab", lab, 1.0));
+		ChatApp.appKB.update(new ChatKnowledge(app, "#noon at #lab", labAndNoon, 1.0));
+		assertEquals(1, ChatApp.appKB.size());
+		assertEquals(Integer.valueOf(1), app.getTagHistogram().get("lab"));
+	}
 }
