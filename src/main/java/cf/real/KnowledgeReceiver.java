@@ -5,6 +5,7 @@ import cf.common.KnowledgeBase;
 import cf.util.Log;
 
 import java.io.ByteArrayInputStream;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -13,6 +14,14 @@ public class KnowledgeReceiver extends Thread{
 	DatagramSocket socket;
 	RealWorld world;
 	private volatile boolean stopped = false;
+
+	/**
+	 * The classes that knowledge from other engines is made of: the framework's and its apps', the
+	 * Opt4J genotypes and objectives, and the java.lang, java.util and InetAddress classes they hold.
+	 * Any other class is refused.
+	 */
+	public static final ObjectInputFilter KNOWLEDGE_CLASSES = ObjectInputFilter.Config.createFilter(
+			"java.lang.*;java.util.*;java.net.InetAddress;java.net.Inet4Address;java.net.Inet6Address;cf.**;lf.**;pado.**;org.opt4j.**;!*");
 	
 	public KnowledgeReceiver(DatagramSocket socket, RealWorld world){
 		this.world = world;
@@ -38,6 +47,7 @@ public class KnowledgeReceiver extends Thread{
 				
 				ByteArrayInputStream b_in = new ByteArrayInputStream(dp.getData());			
 				ObjectInputStream o_in = new ObjectInputStream(b_in);
+				o_in.setObjectInputFilter(KNOWLEDGE_CLASSES);
 				Object o = (Object)o_in.readObject();
 				o_in.close();
 				if(o instanceof KnowledgeBase){

@@ -1,12 +1,23 @@
 package cf.real;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import cf.api.ApplicationKnowledge;
 import cf.api.CyberApp;
 import cf.api.CyberNode;
+import cf.common.Engine;
 import cf.common.Param;
+import cf.util.Log;
 
+import java.awt.Point;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
 import java.util.LinkedList;
 
 import org.junit.After;
@@ -104,5 +115,30 @@ public class RealWorldTest {
 		assertEquals(ITEMS, a.app.from("b"));
 		assertEquals(ITEMS, a.otherApp.from("a"));
 		assertEquals(ITEMS, a.otherApp.from("b"));
+	}
+
+	/** a datagram holding an object of a class that knowledge is not made of is refused unread */
+	@Test
+	public void datagramOfAnotherClassIsRefused() throws Exception {
+		Engine.initialize();
+		StringWriter err = new StringWriter();
+		PrintWriter stderr = Log.stderr;
+		Log.stderr = new PrintWriter(err, true);
+		DatagramSocket socket = new DatagramSocket(0, InetAddress.getLoopbackAddress());
+		KnowledgeReceiver receiver = new KnowledgeReceiver(socket, new RealWorld());
+		receiver.start();
+		try (DatagramSocket sender = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			ObjectOutputStream out = new ObjectOutputStream(bytes);
+			out.writeObject(new Point(1, 2));
+			out.close();
+			sender.send(new DatagramPacket(bytes.toByteArray(), bytes.size(), socket.getLocalSocketAddress()));
+			for (int i = 0; i < 50 && !err.toString().contains("REJECTED"); i++) Thread.sleep(100);
+			assertTrue(err.toString(), err.toString().contains("filter status: REJECTED"));
+		} finally {
+			receiver.halt();
+			socket.close();
+			Log.stderr = stderr;
+		}
 	}
 }

@@ -5,6 +5,7 @@ import cf.api.ApplicationKnowledge;
 import cf.api.CyberApp;
 import cf.api.CyberNode;
 import cf.app.brainmap.events.RestoreEvent;
+import cf.real.KnowledgeReceiver;
 import cf.util.Log;
 
 import java.io.ByteArrayInputStream;
@@ -291,6 +292,7 @@ public class CDApp extends CyberApp {
 		try {
 			ObjectInputStream ois = new ObjectInputStream(
 					new ByteArrayInputStream((byte[]) data));
+			ois.setObjectInputFilter(KnowledgeReceiver.KNOWLEDGE_CLASSES);
 
 			ApplicationKnowledge k = (ApplicationKnowledge) ois.readObject();
 
