@@ -83,11 +83,22 @@ public class ChatApp extends CyberApp {
     }
 
     /**
-     * Takes one off the count of each tag, undoing handleChatKnowledge. A count already at zero is
-     * left as is.
+     * Takes one off the count of each tag, undoing handleChatKnowledge, then removes the expired
+     * knowledge from the display.
      */
     public void handleExpiredChatKnowledge(ChatKnowledge k_) {
         ChatKnowledge cK = (ChatKnowledge) k_;
+        lowerTagCounts(cK);
+
+        // Remove old ChatKnowledge from display
+        expireChatKnowledge(cK);
+    }
+
+    /**
+     * Takes one off the count of each tag of cK, as cK leaves the knowledge base. A count already
+     * at zero is left as is.
+     */
+    void lowerTagCounts(ChatKnowledge cK) {
         Set<String> tagSet = cK.getTags();
         // Loop to update the histogram
         for (Iterator<String> iter = tagSet.iterator(); iter.hasNext();) {
@@ -100,9 +111,6 @@ public class ChatApp extends CyberApp {
                     _tagHistogram.put(sTag, new Integer(count));
             }
         } // sTag
-
-        // Remove old ChatKnowledge from display
-        expireChatKnowledge(cK);
     }
 
     @Override

@@ -52,7 +52,7 @@ public class ChatAppKnowledgeBase extends KnowledgeBase {
                 if (k.replaces((ChatKnowledge) e)) {
                     e.onReplaced();
                     li.remove();
-                    lowerTagCounts(e);
+                    app.lowerTagCounts(e);
                     /* Here we know k replaces e so remove e from chatApp_'s display */
                     app.removeChatKnowledgeFromDisplay(e);
                 }
@@ -61,7 +61,7 @@ public class ChatAppKnowledgeBase extends KnowledgeBase {
                 // the original KB, but don't replace the item in the KB yet
                 else if (((ChatKnowledge) k).recombines((ChatKnowledge) e)) {
                     li.remove();
-                    lowerTagCounts(e);
+                    app.lowerTagCounts(e);
                     app.removeChatKnowledgeFromDisplay(e);
                     recombineList.add(e);
                 }
@@ -90,12 +90,6 @@ public class ChatAppKnowledgeBase extends KnowledgeBase {
             add(k);
             handleKnowledge(k);
         }
-    }
-
-    /** Takes off the tag counts that handleKnowledge added for e, as e leaves the knowledge base. */
-    private void lowerTagCounts(ChatKnowledge e) {
-        for (String sTag : e.getTags())
-            app.getTagHistogram().computeIfPresent(sTag, (sKey, count) -> count > 1 ? count - 1 : null);
     }
 
     @Override
