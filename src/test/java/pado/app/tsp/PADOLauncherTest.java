@@ -17,7 +17,7 @@ import cf.LauncherProcess;
  * "cd jobs/pado-tsp && ../../run pado.app.tsp.PADOLauncher Loopback=true" with the shipped param
  * file, cut to 200 generations, every archive member shared and no GUI, run as two programs (two
  * nodes and one node): the nodes print their best tour length each sharing period, post their
- * best tours, take in the tours of the other program and end.
+ * best tours, take in each other's and get the better tours of the other program, and end.
  */
 public class PADOLauncherTest {
 	@Rule
@@ -38,6 +38,11 @@ public class PADOLauncherTest {
 		String trace = "";
 		for (File f : new File(wd, "logging").listFiles()) trace += LauncherProcess.read(f);
 		return trace;
+	}
+
+	/** the id of the engine of node1, the network node */
+	static String engine(String out) {
+		return out.replaceAll("(?s).*network node node1 - engine (\\d+).*", "$1");
 	}
 
 	@Test
@@ -62,10 +67,10 @@ public class PADOLauncherTest {
 		assertTrue(trace.contains("posting knowledge: BestIndividualKnowledge(node1"));
 		assertTrue(trace.contains("posting knowledge: BestIndividualKnowledge(node2"));
 		assertTrue(trace.contains("update knowledge: BestIndividualKnowledge(node"));
-		// the best tour crosses: the one-node program takes in node2's (only the other program has a
-		// node2), or the two-node program node1's from the engine of the one-node program
-		String engine1 = s1.replaceAll("(?s).*network node node1 - engine (\\d+).*", "$1");
-		assertTrue(trace(one).contains("takes in BestIndividualKnowledge(node2,")
-				|| trace.matches("(?s).*takes in BestIndividualKnowledge\\(node1,[^)]*\\) from engine " + engine1 + "\\b.*"));
+		assertTrue(trace.contains("takes in BestIndividualKnowledge(node"));
+		// the best tour crosses: one program's better tour enters the other's knowledge base (its
+		// app may ignore it, since a node skips tours posted under its own name and both have a node1)
+		String fresh = "(?s).*received fresh knowledge: BestIndividualKnowledge\\(node\\d,[^)]*\\) from engine ";
+		assertTrue(trace(one).matches(fresh + engine(s) + "\\b.*") || trace.matches(fresh + engine(s1) + "\\b.*"));
 	}
 }
